@@ -1,0 +1,24 @@
+/* Stand-in for the host application: the connection settings of a connection. */
+package org.jkiss.dbeaver.model;
+
+public class DBPConnectionConfiguration {
+    private String hostName;
+    private String hostPort;
+    private String databaseName;
+    private String userName;
+    private String userPassword;
+    private String url;
+
+    public String getHostName() { return hostName; }
+    public void setHostName(String hostName) { this.hostName = hostName; }
+    public String getHostPort() { return hostPort; }
+    public void setHostPort(String hostPort) { this.hostPort = hostPort; }
+    public String getDatabaseName() { return databaseName; }
+    public void setDatabaseName(String databaseName) { this.databaseName = databaseName; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public String getUserPassword() { return userPassword; }
+    public void setUserPassword(String userPassword) { this.userPassword = userPassword; }
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the host application: any object of the host model. */
+package org.jkiss.dbeaver.model;
+
+public interface DBPObject {
+}

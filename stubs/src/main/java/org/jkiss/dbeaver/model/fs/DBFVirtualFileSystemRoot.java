@@ -1,0 +1,8 @@
+/* Stand-in for the host application: a root folder of a virtual file system. */
+package org.jkiss.dbeaver.model.fs;
+
+public interface DBFVirtualFileSystemRoot {
+    DBFVirtualFileSystem getFileSystem();
+    String getRootId();
+    String getName();
+}
