@@ -42,6 +42,11 @@ public class AISettingsDialog extends Dialog {
         super(shell);
     }
 
+    /** The settings kept for an engine, or null. */
+    public static IAdvancedEngineProperties<AuthModelDatabaseNativeCredentials> getEngineProperties(String engineId) {
+        return SETTINGS.get(engineId);
+    }
+
     @Override
     protected Control createDialogArea(Composite parent) {
         getShell().setText("AI Settings");
@@ -76,7 +81,7 @@ public class AISettingsDialog extends Dialog {
         UIUtils.disposeChildControls(panel);
         String engine = engines.get(index);
         properties = SETTINGS.computeIfAbsent(engine, EngineProperties::new);
-        storedLabel.setText("Stored provider: " + (properties.provider == null ? "none" : properties.provider));
+        storedLabel.setText("Stored provider: " + (properties.provider == null ? "none" : properties.provider.getClass().getSimpleName()));
         configurator = providers.get(index).createConfigurator();
         configurator.createControl(panel, providers.get(index), () -> {});
         configurator.loadEngineSpecificParameters(engine);

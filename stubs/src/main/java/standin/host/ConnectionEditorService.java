@@ -75,7 +75,10 @@ public class ConnectionEditorService implements UIServiceConnections {
             getShell().setText("Connection '" + container.getName() + "'");
             Composite area = (Composite) super.createDialogArea(parent);
             TabFolder folder = new TabFolder(area, SWT.TOP);
-            folder.setLayoutData(new GridData(GridData.FILL_BOTH));
+            GridData folderData = new GridData(GridData.FILL_BOTH);
+            folderData.widthHint = 500;
+            folderData.heightHint = 450;
+            folder.setLayoutData(folderData);
 
             Composite main = new Composite(folder, SWT.NONE);
             main.setLayout(new GridLayout(2, false));

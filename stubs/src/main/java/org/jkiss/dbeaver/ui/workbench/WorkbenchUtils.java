@@ -19,7 +19,7 @@ public class WorkbenchUtils {
      */
     public static synchronized PreferenceManager getPreferenceManager() {
         if (preferenceManager == null) {
-            preferenceManager = new PreferenceManager();
+            preferenceManager = new PreferenceManager('/');
             Map<PreferenceNode, String> categories = new LinkedHashMap<>();
             Map<String, PreferenceNode> nodes = new LinkedHashMap<>();
             for (IConfigurationElement page : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages")) {
