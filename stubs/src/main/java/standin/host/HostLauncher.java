@@ -20,8 +20,10 @@ import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.jkiss.dbeaver.Log;
 import org.jkiss.dbeaver.registry.BasePlatform;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.ui.DesktopPlatformUI;
@@ -61,6 +63,8 @@ public final class HostLauncher {
             </extension>
         </plugin>
         """;
+
+    private static final Log log = Log.getLog(HostLauncher.class);
 
     private static HostLauncher host;
 
@@ -128,10 +132,16 @@ public final class HostLauncher {
             Path.of(System.getProperty("host.workspace", "workspace")),
             !"false".equals(System.getProperty("host.configManager")),
             Boolean.getBoolean("host.distributed"));
+        Window.setExceptionHandler(e -> log.error("Unhandled event loop exception", e));
         Shell shell = launcher.openWindow().getShell();
         while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
+            try {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            } catch (RuntimeException e) {
+                // As a workbench does, an error in one event is logged and the window goes on.
+                log.error("Unhandled event loop exception", e);
             }
         }
         display.dispose();

@@ -44,7 +44,11 @@ public abstract class AbstractPopupPanel extends BaseDialog {
         });
     }
 
+    /** No active shell at all (after a dialog closes without a window manager) is no other window either. */
     private boolean isOwnShell(Shell active) {
+        if (active == null) {
+            return true;
+        }
         for (Composite c = active; c != null; c = c.getParent()) {
             if (c == getShell()) {
                 return true;

@@ -4,6 +4,8 @@ package org.jkiss.dbeaver.ui.navigator.actions;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
@@ -24,7 +26,9 @@ public final class NavigatorHandlerObjectDelete {
         for (DBNDataSource node : nodes) {
             names.append("\n  ").append(node.getNodeDisplayName());
         }
-        if (!MessageDialog.openConfirm(window == null ? null : window.getShell(), "Delete connections",
+        // Asked over the active shell (a popup that deletes, say), so that the popup keeps the focus.
+        Shell active = Display.getCurrent().getActiveShell();
+        if (!MessageDialog.openConfirm(active != null ? active : window == null ? null : window.getShell(), "Delete connections",
             "Delete " + nodes.size() + " connection(s)?" + names)) {
             return false;
         }

@@ -1,0 +1,87 @@
+package com.renritor.cloud.ui.explorer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renritor.cloud.ui.CloudTestSupport;
+import com.renritor.cloud.ui.internal.CloudWorkspaceInitializer;
+import com.renritor.ui.UIServiceRemoteFS;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jkiss.dbeaver.model.navigator.DBNProject;
+import org.jkiss.dbeaver.runtime.DBWorkbench;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+/** Jobs 6, 9, 10, 15 and 20 with the configuration-manager permission. */
+class CloudSettingsAndViewsTest extends CloudTestSupport {
+
+    @BeforeAll
+    static void start() throws Exception {
+        startHost(true, false, true);
+    }
+
+    /** Jobs 6 and 15: the settings command and the remote FS service open the preferences at the Clouds page. */
+    @Test
+    void settingsOpenAtCloudsPage() throws Throwable {
+        assertEquals(List.of("CloudConfigurationPrefPage", "Clouds", "Connections"), openedPage(() -> window.executeCommand("com.renritor.cloud.ui.command.settings")));
+        boolean[] answered = new boolean[1];
+        assertEquals(List.of("CloudConfigurationPrefPage", "Clouds", "Connections"), openedPage(() -> answered[0] = DBWorkbench.getService(UIServiceRemoteFS.class).configureRemoteFS()));
+        assertTrue(answered[0]);
+    }
+
+    /** Job 9: the edit command on a selected cloud file system opens that cloud's configuration. */
+    @Test
+    void editFileSystemConfiguration() throws Exception {
+        saveConfigurations(inventoryFile(INVENTORY), "alpha");
+        window.executeCommand("com.renritor.cloud.ui.command.openFileExplorer");
+        TreeViewer viewer = (TreeViewer) window.getActiveView().getSite().getSelectionProvider();
+        waitFor(() -> viewer.getTree().getItemCount() == 1);
+        viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(0).getData()));
+        List<String> seen = new ArrayList<>();
+        answer(dialog -> {
+            seen.add(dialog.getText());
+            seen.add(after(dialog, "Name", Text.class).getText());
+            dialog.close();
+        });
+        window.executeCommand("com.renritor.cloud.ui.command.editFileSystemConfiguration");
+        assertEquals(List.of("Edit cloud configuration", "alpha"), seen);
+    }
+
+    /** Job 10 (and 20: the host ran the registered window initializer): the Clouds view shows the active project without its databases. */
+    @Test
+    void cloudsView() throws Exception {
+        assertEquals(CloudWorkspaceInitializer.class.getName(), Platform.getExtensionRegistry().getConfigurationElementsFor("org.jkiss.dbeaver.workbenchWindowInitializer")[0].getAttribute("class"));
+        CloudExplorerView view = (CloudExplorerView) window.showView(CloudExplorerView.VIEW_ID);
+        assertEquals("Clouds", view.getPartName());
+        DBNProject project = assertInstanceOf(DBNProject.class, view.getNavigatorViewer().getInput());
+        assertEquals(DBWorkbench.getPlatform().getWorkspace().getActiveProject(), project.getProject());
+        flush();
+        assertEquals(0, view.getNavigatorViewer().getTree().getItemCount());
+    }
+
+    private static List<String> openedPage(Executable action) throws Throwable {
+        List<String> names = new ArrayList<>();
+        answer(shell -> {
+            PreferenceDialog dialog = (PreferenceDialog) shell.getData();
+            names.add(dialog.getSelectedPage().getClass().getSimpleName());
+            TreeItem item = find(shell, Tree.class, t -> true).getSelection()[0];
+            names.add(item.getText());
+            names.add(item.getParentItem().getText());
+            dialog.close();
+        });
+        action.execute();
+        return names;
+    }
+}

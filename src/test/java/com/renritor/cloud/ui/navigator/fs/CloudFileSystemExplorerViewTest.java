@@ -1,0 +1,60 @@
+package com.renritor.cloud.ui.navigator.fs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.renritor.cloud.model.navigator.CPCloudRegionProvider;
+import com.renritor.cloud.ui.CloudTestSupport;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jkiss.dbeaver.model.navigator.fs.DBNFileSystemRoot;
+import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
+import org.jkiss.dbeaver.ui.navigator.NavigatorUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 8: the cloud file explorer. */
+class CloudFileSystemExplorerViewTest extends CloudTestSupport {
+
+    @BeforeAll
+    static void start() throws Exception {
+        startHost(true, false, true);
+    }
+
+    /** Storage roots with the region loaded once in the background; reload on a new configuration; a second open raises the view. */
+    @Test
+    void storageRootsRegionReloadAndReopen() throws Exception {
+        Path file = inventoryFile(INVENTORY);
+        saveConfigurations(file, "alpha");
+        window.executeCommand("com.renritor.cloud.ui.command.openFileExplorer");
+        CloudFileSystemExplorerView view = (CloudFileSystemExplorerView) window.getActiveView();
+        TreeViewer viewer = view.getNavigatorViewer();
+        Tree tree = viewer.getTree();
+        viewer.expandAll();
+        assertEquals("alpha", tree.getItem(0).getText(0));
+        assertEquals("backups", tree.getItem(0).getItem(0).getText(0));
+        assertEquals("...", tree.getItem(0).getItem(0).getText(1));
+        waitFor(() -> {
+            if (!tree.getItem(0).getExpanded()) {
+                viewer.expandAll();
+            }
+            return tree.getItem(0).getItemCount() == 1 && "eu-1".equals(tree.getItem(0).getItem(0).getText(1));
+        });
+
+        Files.writeString(file, INVENTORY.replace("\"region\": \"eu-1\"", "\"region\": \"us-9\""));
+        CPCloudRegionProvider root = (CPCloudRegionProvider) ((DBNFileSystemRoot) tree.getItem(0).getItem(0).getData()).getRoot();
+        assertEquals("eu-1", root.getCloudRegion(new VoidProgressMonitor()), "the region is read once");
+
+        saveConfigurations(file, "beta");
+        waitFor(() -> tree.getItemCount() == 2);
+
+        window.showView(NavigatorUtils.NAVIGATOR_VIEW_ID);
+        window.executeCommand("com.renritor.cloud.ui.command.openFileExplorer");
+        assertSame(view, window.getActiveView());
+    }
+}
