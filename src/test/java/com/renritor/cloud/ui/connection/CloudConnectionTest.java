@@ -1,0 +1,111 @@
+package com.renritor.cloud.ui.connection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.renritor.cloud.registry.DataSourceOriginCloud;
+import com.renritor.cloud.ui.CloudTestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.*;
+import java.util.stream.Stream;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.jkiss.dbeaver.model.*;
+import org.jkiss.dbeaver.model.app.DBPDataSourceRegistry;
+import org.jkiss.dbeaver.registry.*;
+import org.jkiss.dbeaver.runtime.DBWorkbench;
+import org.jkiss.dbeaver.runtime.ui.UIServiceConnections;
+import org.jkiss.dbeaver.ui.navigator.NavigatorUtils;
+import org.jkiss.dbeaver.ui.navigator.database.NavigatorViewBase;
+import org.junit.jupiter.api.*;
+
+/** Jobs 11-13: the connection editor's cloud page, the node action, the auth panel link. */
+class CloudConnectionTest extends CloudTestSupport {
+
+    static DBPDataSourceContainer cloud, local;
+    List<String> seen = new ArrayList<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        startHost(true, false, true);
+        saveConfigurations(inventoryFile(INVENTORY), "alpha");
+        DBPDataSourceRegistry registry = DBWorkbench.getPlatform().getWorkspace().getActiveProject().getDataSourceRegistry();
+        registry.addDataSource(cloud = new DataSourceDescriptor(registry, "c", "orders", new DBPConnectionConfiguration(),
+            new DataSourceOriginCloud<>("inventory", "inventory-alpha", "db-1", "alpha")));
+        registry.addDataSource(local = new DataSourceDescriptor(registry, "l", "local", null, DataSourceOriginLocal.INSTANCE));
+    }
+
+    /** Job 11: provider, configuration with Configure, properties loaded on activation. */
+    @Test
+    void cloudPage() {
+        editor("CloudConnectionPage", editor -> {
+            seen.add(after(editor, "Cloud", Text.class).getText());
+            find(editor, Text.class, t -> t.getText().equals("alpha"));
+            seen.add(after(editor, "cloudResourceId", Text.class).getText());
+            press(editor, "Configure...");
+        });
+        assertEquals(List.of("Inventory", "db-1", "alpha"), seen);
+    }
+
+    /** Job 12: the node action, for cloud connections only, opens the cloud page. */
+    @Test
+    void nodeAction() throws Exception {
+        var viewer = ((NavigatorViewBase) window.showView(NavigatorUtils.NAVIGATOR_VIEW_ID)).getNavigatorViewer();
+        var menu = viewer.getControl().getMenu();
+        for (var ds : List.of(local, cloud)) {
+            viewer.setSelection(new StructuredSelection(DBWorkbench.getPlatform().getNavigatorModel().getNodeByObject(ds)), true);
+            menu.notifyListeners(SWT.Show, new Event());
+            seen.add(String.join(",", Stream.of(menu.getItems()).map(MenuItem::getText).toList()));
+        }
+        on("Connection 'orders'", CloudConnectionTest::loaded, editor -> seen.add(find(editor, TabFolder.class, f -> true).getSelection()[0].getText()));
+        menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+        assertEquals(List.of("Edit Connection", "alpha,Edit Connection", "Inventory"), seen);
+    }
+
+    /** Job 13: the auth panel link names the cloud and opens its configuration dialog. */
+    @Test
+    void authPanelLink() {
+        editor(null, editor -> {
+            var link = find(editor, Link.class, l -> true);
+            seen.add(link.getText());
+            link.notifyListeners(SWT.Selection, new Event());
+        });
+        assertEquals(List.of("Authentication parameters are provided by <a>alpha</a> cloud", "alpha"), seen);
+    }
+
+    private void editor(String page, Consumer<Shell> action) {
+        on("Connection 'orders'", editor -> page == null || loaded(editor), editor -> {
+            on("Edit cloud configuration", dialog -> true, dialog -> {
+                seen.add(after(dialog, "Name", Text.class).getText());
+                flush();
+            });
+            action.accept(editor);
+        });
+        DBWorkbench.getService(UIServiceConnections.class).openConnectionEditor(cloud, page);
+    }
+
+    private static boolean loaded(Shell editor) {
+        return findAll(editor, Label.class).stream().anyMatch(l -> "cloudResourceId".equals(l.getText()));
+    }
+
+    static void on(String title, Predicate<Shell> ready, Consumer<Shell> action) {
+        Display d = Display.getDefault();
+        d.timerExec(100, new Runnable() {
+            int tries;
+
+            public void run() {
+                Stream.of(d.getShells()).filter(s -> s.isVisible() && title.equals(s.getText()) && (ready.test(s) || ++tries > 100)).findFirst()
+                    .ifPresentOrElse(s -> {
+                        try {
+                            action.accept(s);
+                        } finally {
+                            s.close();
+                        }
+                    }, () -> d.timerExec(100, this));
+            }
+        });
+    }
+}
