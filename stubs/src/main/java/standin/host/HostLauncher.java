@@ -73,11 +73,6 @@ public final class HostLauncher {
     private HostLauncher() {
     }
 
-    /** The started host, or null. */
-    public static HostLauncher getHost() {
-        return host;
-    }
-
     /** Starts the host without a window; a second call in the same JVM fails. */
     public static synchronized HostLauncher start(Path workspace, boolean configManager, boolean distributed) throws Exception {
         if (host != null) {

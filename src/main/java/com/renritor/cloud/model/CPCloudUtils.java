@@ -173,7 +173,6 @@ public class CPCloudUtils {
                     connection.setHostName(instance.getHostName());
                     connection.setHostPort(String.valueOf(instance.getPort()));
                     connection.setDatabaseName(instance.getDatabaseName());
-                    connection.setUrl("jdbc:" + instance.getEngine() + "://" + instance.getHostName() + ":" + instance.getPort() + "/" + CommonUtils.notEmpty(instance.getDatabaseName()));
                     dataSource = new DataSourceDescriptor(registry, id, instance.getName(), connection, new DataSourceOriginCloud<>(
                         cloud.getProvider().getCloudProviderId(), cloud.getCloudId(), instance.getCloudResourceId(), cloud.getName()));
                     registry.addDataSource(dataSource);

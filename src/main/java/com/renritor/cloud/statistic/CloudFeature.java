@@ -25,8 +25,4 @@ public enum CloudFeature {
         int count = useCount.incrementAndGet();
         log.info("Feature " + name() + " used (" + count + ")" + (parameters.isEmpty() ? "" : " " + parameters));
     }
-
-    public int getUseCount() {
-        return useCount.get();
-    }
 }

@@ -7,7 +7,6 @@ public class DBPConnectionConfiguration {
     private String databaseName;
     private String userName;
     private String userPassword;
-    private String url;
 
     public String getHostName() { return hostName; }
     public void setHostName(String hostName) { this.hostName = hostName; }
@@ -19,6 +18,4 @@ public class DBPConnectionConfiguration {
     public void setUserName(String userName) { this.userName = userName; }
     public String getUserPassword() { return userPassword; }
     public void setUserPassword(String userPassword) { this.userPassword = userPassword; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
 }

@@ -4,5 +4,5 @@ package org.jkiss.dbeaver.model.impl;
 import org.eclipse.core.runtime.IConfigurationElement;
 
 public abstract class AbstractContextDescriptor extends AbstractDescriptor {
-    protected AbstractContextDescriptor(IConfigurationElement config) { super(config.getContributor().getName()); }
+    protected AbstractContextDescriptor(IConfigurationElement config) { }
 }

@@ -6,10 +6,6 @@ import org.jkiss.dbeaver.model.DBIcon;
 import org.jkiss.dbeaver.model.DBPImage;
 
 public abstract class AbstractDescriptor {
-    private final String pluginId;
-
-    protected AbstractDescriptor(String pluginId) { this.pluginId = pluginId; }
-    public String getPluginId() { return pluginId; }
     protected DBPImage iconToImage(String icon) { return icon == null ? null : new DBIcon(icon); }
 
     /** A class named in an extension; one class loader holds every contribution. */
@@ -17,8 +13,6 @@ public abstract class AbstractDescriptor {
         private final String implName;
 
         public ObjectType(AbstractDescriptor owner, String className) { this.implName = className; }
-
-        public String getImplName() { return implName; }
 
         public <T> Class<? extends T> getObjectClass(Class<T> type) throws DBException {
             Class<?> objectClass;

@@ -23,16 +23,12 @@ public class DBWNetworkProfile {
     private String profileSource;
     private final Map<String, String> properties = new LinkedHashMap<>();
     private final List<DBWHandlerConfiguration> configurations = new ArrayList<>();
-    private transient DBSSecretSubject secretSubject;
 
     public String getProfileId() { return profileId; }
     public String getProfileName() { return profileName; }
     public void setProfileName(String profileName) { this.profileName = profileName; }
     public Map<String, String> getProperties() { return properties; }
-    public DBSSecretSubject getSecretSubject() { return secretSubject; }
-
     public void setSecretSubject(DBSSecretSubject secretSubject) {
-        this.secretSubject = secretSubject;
         this.profileSource = secretSubject == null ? null : secretSubject.getSecretSubjectId();
     }
 
