@@ -77,7 +77,8 @@ public class CPCloudUtils {
     }
 
     /**
-     * The live clouds of all enabled configurations, in provider and saved order.
+     * The live clouds of all enabled configurations, in provider and saved order, each given its
+     * configuration as saved (edits that were never saved are dropped).
      */
     public static synchronized List<CPCloud<?, ?>> getClouds() throws DBException {
         List<CPCloud<?, ?>> clouds = new ArrayList<>();
@@ -86,7 +87,7 @@ public class CPCloudUtils {
             if (provider != null) {
                 for (CPCloudConfiguration cfg : loadConfigurations(provider)) {
                     if (cfg.isEnabled()) {
-                        clouds.add(getLiveCloud(provider, cfg));
+                        clouds.add(getCloud(descriptor.getId(), cfg.getCloudId(), cfg));
                     }
                 }
             }

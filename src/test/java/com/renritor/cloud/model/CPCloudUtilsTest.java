@@ -46,4 +46,15 @@ class CPCloudUtilsTest extends CloudTestSupport {
         assertEquals(created, CPCloudUtils.getCloudDataSources(saved.get(saved.size() - 2)));
         assertEquals(List.of(), CPCloudUtils.getCloudDataSources(saved.getLast()));
     }
+
+    /** Reading the clouds again keeps each live cloud but drops edits of its configuration that were never saved. */
+    @Test
+    void reloadDropsUnsavedEdits() throws Exception {
+        saveConfigurations(inventoryFile(INVENTORY), "r1");
+        var cloud = CPCloudUtils.getCloud(null, "inventory-r1", null);
+        var saved = ((InventoryConfiguration) cloud.getCloudConfiguration()).getInventoryFile();
+        ((InventoryConfiguration) cloud.getCloudConfiguration()).setInventoryFile("/unsaved.json");
+        assertTrue(CPCloudUtils.getClouds().contains(cloud));
+        assertEquals(saved, ((InventoryConfiguration) cloud.getCloudConfiguration()).getInventoryFile());
+    }
 }
