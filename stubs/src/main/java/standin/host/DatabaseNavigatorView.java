@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.navigator.DBNDataSource;
 import org.jkiss.dbeaver.model.navigator.DBNNode;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
@@ -24,7 +25,7 @@ public class DatabaseNavigatorView extends NavigatorViewBase {
 
     private final List<NavigatorNodeActionHandlerAbstract> nodeActions = new ArrayList<>();
 
-    public DatabaseNavigatorView() throws ReflectiveOperationException {
+    public DatabaseNavigatorView() throws DBException {
         for (IConfigurationElement element : HostLauncher.elements("org.jkiss.dbeaver.navigator.nodeAction")) {
             nodeActions.add(HostLauncher.create(element.getAttribute("class"), NavigatorNodeActionHandlerAbstract.class));
         }

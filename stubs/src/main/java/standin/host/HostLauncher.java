@@ -23,7 +23,9 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.Log;
+import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
 import org.jkiss.dbeaver.registry.BasePlatform;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.ui.DesktopPlatformUI;
@@ -148,8 +150,8 @@ public final class HostLauncher {
     }
 
     /** A new instance of a contributed class (public no-arg constructor). */
-    static <T> T create(String className, Class<T> type) throws ReflectiveOperationException {
-        return type.cast(Class.forName(className).getConstructor().newInstance());
+    static <T> T create(String className, Class<T> type) throws DBException {
+        return new AbstractDescriptor.ObjectType(null, className).createInstance(type);
     }
 
     private static void addContribution(IExtensionRegistry registry, Path file, String contributor, Object token) throws Exception {

@@ -34,6 +34,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.ui.IWorkbenchWindowInitializer;
 import org.jkiss.dbeaver.ui.UIUtils;
@@ -76,7 +77,7 @@ public class HostWindow {
             try {
                 HostLauncher.create(element.getAttribute("class"), IWorkbenchWindowInitializer.class)
                     .initializeWorkbenchWindow(configurer);
-            } catch (ReflectiveOperationException e) {
+            } catch (DBException e) {
                 DBWorkbench.getPlatformUI().showError("Window initializer", element.getAttribute("class"), e);
             }
         }
