@@ -18,6 +18,8 @@ public class InventoryServiceAccountConfigurator implements IObjectPropertyConfi
     public void createControl(Composite parent, CPCloudConfiguration configuration, Runnable propertyChangeListener) {
         keyText = UIUtils.createLabelText(parent, "Key", null, SWT.BORDER | SWT.PASSWORD);
         keyText.addModifyListener(e -> propertyChangeListener.run());
+        // The parent may already be shown: lay out what was added.
+        parent.getShell().layout(true, true);
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.jkiss.dbeaver.model.DBPNamedObject;
 import org.jkiss.dbeaver.model.fs.DBFVirtualFileSystem;
 import org.jkiss.dbeaver.model.fs.DBFVirtualFileSystemRoot;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
+import org.jkiss.utils.CommonUtils;
 
 /**
  * The storage of one cloud as a host file system. What differs per provider comes from the
@@ -49,7 +50,8 @@ public class AbstractCloudVirtualFileSystem<CLOUD extends AbstractCloud<?, ?, ?,
     }
 
     /**
-     * A storage root (bucket) whose region is read once, on first request with a monitor.
+     * A storage root (bucket) whose region is read once, on first request with a monitor; an
+     * unknown region is kept as empty.
      */
     public class StorageRoot implements DBFVirtualFileSystemRoot, CPCloudRegionProvider {
 
@@ -78,7 +80,7 @@ public class AbstractCloudVirtualFileSystem<CLOUD extends AbstractCloud<?, ?, ?,
         @Override
         public String getCloudRegion(@Nullable DBRProgressMonitor monitor) throws DBException {
             if (region == null && monitor != null) {
-                region = cloud.getStorageRegion(monitor, storage);
+                region = CommonUtils.notEmpty(cloud.getStorageRegion(monitor, storage));
             }
             return region;
         }

@@ -35,8 +35,20 @@ public class DataSourceOriginCloud<CLOUD extends CPCloud<?, ?>, DATABASE extends
         return ORIGIN_TYPE;
     }
 
+    /**
+     * The live cloud's name; the name copied when the connection was made while the cloud is
+     * disabled, gone or unreadable.
+     */
     @Override
     public String getDisplayName() {
+        try {
+            CLOUD cloud = getCloud();
+            if (cloud != null) {
+                return cloud.getName();
+            }
+        } catch (DBException e) {
+            // The copied name is answered below.
+        }
         return displayName;
     }
 

@@ -11,7 +11,7 @@ public interface CPCloudRegionProvider {
 
     /**
      * The region name. Without a monitor only the known value is answered (null when not loaded
-     * yet); with one the region is loaded once and kept.
+     * yet); with one the region is loaded once and kept, an unknown one as empty.
      */
     String getCloudRegion(@Nullable DBRProgressMonitor monitor) throws DBException;
 }

@@ -45,9 +45,12 @@ public class CloudAuthModelConfigurator implements IObjectPropertyConfigurator<O
             if (isCloudProvided) {
                 cloudOrigin = (DataSourceOriginCloud<?, ?>) dataSource.getOrigin();
                 try {
-                    // If the cloud cannot be read, the error is logged and the link keeps its
-                    // previous text.
+                    // If the cloud cannot be read or is gone, the error is logged and the link
+                    // keeps its previous text.
                     CPCloud<?, ?> cloud = cloudOrigin.getCloud();
+                    if (cloud == null) {
+                        throw new DBException("Cloud not found in origin " + cloudOrigin);
+                    }
                     cloudInfoLabel.setText(
                         "Authentication parameters are provided by <a>" + cloud.getName() + "</a> cloud");
                 } catch (DBException e) {
