@@ -89,7 +89,7 @@ public class InventoryCloud
 
     @Override
     protected String loadStorageRegion(DBRProgressMonitor monitor, CPCloudSession<InventoryCloud> session, Bucket bucket) throws DBException {
-        return read().buckets().stream().filter(b -> bucket.name().equals(b.name())).map(Bucket::region).findFirst().orElse(null);
+        return read().buckets().stream().filter(b -> bucket.name().equals(b.name())).findFirst().map(Bucket::region).orElse(null);
     }
 
     /** Reads the file, takes its zones as the enabled zones and signs in (in the workspace's session context). */
