@@ -8,6 +8,7 @@ import com.renritor.cloud.ui.CloudTestSupport;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Tree;
@@ -26,7 +27,7 @@ class CloudFileSystemExplorerViewTest extends CloudTestSupport {
         startHost(true, false, true);
     }
 
-    /** Storage roots with the region loaded once in the background; reload on a new configuration; a second open raises the view. */
+    /** Storage roots with the region loaded once in the background; reload on a new configuration, an unknown region kept empty; a second open raises the view. */
     @Test
     void storageRootsRegionReloadAndReopen() throws Exception {
         Path file = inventoryFile(INVENTORY);
@@ -46,12 +47,18 @@ class CloudFileSystemExplorerViewTest extends CloudTestSupport {
             return tree.getItem(0).getItemCount() == 1 && "eu-1".equals(tree.getItem(0).getItem(0).getText(1));
         });
 
-        Files.writeString(file, INVENTORY.replace("\"region\": \"eu-1\"", "\"region\": \"us-9\""));
+        Files.writeString(file, INVENTORY.replace(", \"region\": \"eu-1\"", ""));
         CPCloudRegionProvider root = (CPCloudRegionProvider) ((DBNFileSystemRoot) tree.getItem(0).getItem(0).getData()).getRoot();
         assertEquals("eu-1", root.getCloudRegion(new VoidProgressMonitor()), "the region is read once");
 
+        // A change reloads the roots; a region the cloud doesn't know is kept as an empty one.
         saveConfigurations(file, "beta");
-        waitFor(() -> tree.getItemCount() == 2);
+        waitFor(() -> {
+            if (Stream.of(tree.getItems()).anyMatch(fs -> !fs.getExpanded())) {
+                viewer.expandAll();
+            }
+            return tree.getItemCount() == 2 && Stream.of(tree.getItems()).allMatch(fs -> fs.getItemCount() == 1 && fs.getItem(0).getText(1).isEmpty());
+        });
 
         window.showView(NavigatorUtils.NAVIGATOR_VIEW_ID);
         window.executeCommand("com.renritor.cloud.ui.command.openFileExplorer");
