@@ -11,24 +11,19 @@ import java.util.List;
 import org.jkiss.dbeaver.DBException;
 
 /**
- * AI engine credentials that come from a cloud: the cloud id and the engine it serves.
+ * AI engine credentials that come from a cloud: the cloud id. The engine is given by the caller and
+ * not kept.
  */
 public class CloudCredentialsProvider implements AICredentialsProvider {
 
     private final String cloudId;
-    private final String engineId;
 
     public CloudCredentialsProvider(String cloudId, String engineId) {
         this.cloudId = cloudId;
-        this.engineId = engineId;
     }
 
     public String getCloudId() {
         return cloudId;
-    }
-
-    public String getEngineId() {
-        return engineId;
     }
 
     /**

@@ -15,19 +15,10 @@ public class CPCloudSession<CLOUD extends CPCloud<?, ?>> implements SMSession {
     private final CLOUD cloud;
     private final SMSessionContext context;
     private final String sessionId = UUID.randomUUID().toString();
-    private volatile boolean open = true;
 
     public CPCloudSession(CLOUD cloud, SMSessionContext context) {
         this.cloud = cloud;
         this.context = context;
-    }
-
-    public CLOUD getCloud() {
-        return cloud;
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 
     @Override
@@ -40,16 +31,10 @@ public class CPCloudSession<CLOUD extends CPCloud<?, ?>> implements SMSession {
         return cloud;
     }
 
-    @Override
-    public void close() {
-        open = false;
-    }
-
     /**
      * Closes the session and removes it from its context, so the next use opens a new one.
      */
     public void closeSession() {
         context.removeSession(this);
-        close();
     }
 }

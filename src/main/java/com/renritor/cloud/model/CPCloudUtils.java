@@ -42,9 +42,6 @@ public class CPCloudUtils {
      * the configuration is missing or disabled; a disabled one's cloud is dropped.
      */
     public static synchronized CPCloud<?, ?> getCloud(@Nullable String providerId, @NotNull String cloudId, @Nullable CPCloudConfiguration configuration) throws DBException {
-        if (CommonUtils.isEmpty(cloudId)) {
-            return null;
-        }
         if (configuration != null) {
             CPCloudConfigurationProvider<?> provider = getConfigurationProvider(configuration.getClass());
             if (provider == null || !configuration.isEnabled()) {

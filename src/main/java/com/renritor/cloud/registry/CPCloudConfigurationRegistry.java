@@ -3,14 +3,10 @@ package com.renritor.cloud.registry;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jkiss.dbeaver.Log;
-
 /**
  * Keeps the listeners of cloud configuration changes.
  */
 public class CPCloudConfigurationRegistry {
-
-    private static final Log log = Log.getLog(CPCloudConfigurationRegistry.class);
 
     private static final CPCloudConfigurationRegistry instance = new CPCloudConfigurationRegistry();
 
@@ -34,16 +30,9 @@ public class CPCloudConfigurationRegistry {
         listeners.remove(listener);
     }
 
-    /**
-     * Calls every listener; one that fails is logged and the others are still called.
-     */
     public void fireConfigurationChanged() {
         for (CPCloudConfigurationListener listener : listeners) {
-            try {
-                listener.handleCloudConfigurationChange();
-            } catch (RuntimeException e) {
-                log.error("Cloud configuration listener failed", e);
-            }
+            listener.handleCloudConfigurationChange();
         }
     }
 }

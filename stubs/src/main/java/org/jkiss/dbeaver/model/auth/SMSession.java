@@ -4,5 +4,4 @@ package org.jkiss.dbeaver.model.auth;
 public interface SMSession {
     String getSessionId();
     SMAuthSpace getSessionSpace();
-    void close();
 }
