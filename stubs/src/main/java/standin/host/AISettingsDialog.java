@@ -19,7 +19,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jkiss.dbeaver.model.ai.registry.DBACredentialsProviderDescriptor;
 import org.jkiss.dbeaver.model.impl.auth.AuthModelDatabaseNativeCredentials;
@@ -34,17 +33,11 @@ public class AISettingsDialog extends Dialog {
     private final List<DBACredentialsProviderDescriptor> providers = new ArrayList<>();
     private final List<String> engines = new ArrayList<>();
     private Composite panel;
-    private Label storedLabel;
     private AIAuthProviderConfigurator<EngineProperties> configurator;
     private EngineProperties properties;
 
     public AISettingsDialog(Shell shell) {
         super(shell);
-    }
-
-    /** The settings kept for an engine, or null. */
-    public static IAdvancedEngineProperties<AuthModelDatabaseNativeCredentials> getEngineProperties(String engineId) {
-        return SETTINGS.get(engineId);
     }
 
     @Override
@@ -61,8 +54,6 @@ public class AISettingsDialog extends Dialog {
                 engineCombo.add(engine.trim() + " (" + provider.getLabel() + ")");
             }
         }
-        storedLabel = new Label(area, SWT.NONE);
-        storedLabel.setLayoutData(gridData());
         panel = new Composite(area, SWT.NONE);
         panel.setLayout(new GridLayout(2, false));
         panel.setLayoutData(gridData());
@@ -80,8 +71,7 @@ public class AISettingsDialog extends Dialog {
     private void selectEngine(int index) throws Exception {
         UIUtils.disposeChildControls(panel);
         String engine = engines.get(index);
-        properties = SETTINGS.computeIfAbsent(engine, EngineProperties::new);
-        storedLabel.setText("Stored provider: " + (properties.provider == null ? "none" : properties.provider.getClass().getSimpleName()));
+        properties = SETTINGS.computeIfAbsent(engine, e -> new EngineProperties());
         configurator = providers.get(index).createConfigurator();
         configurator.createControl(panel, providers.get(index), () -> {});
         configurator.loadEngineSpecificParameters(engine);
@@ -100,17 +90,7 @@ public class AISettingsDialog extends Dialog {
 
     /** The settings of one engine: its credentials provider. */
     static class EngineProperties implements IAdvancedEngineProperties<AuthModelDatabaseNativeCredentials> {
-        private final String engineId;
         private AICredentialsProvider provider;
-
-        EngineProperties(String engineId) {
-            this.engineId = engineId;
-        }
-
-        @Override
-        public String getEngineId() {
-            return engineId;
-        }
 
         @Override
         public void setAuthProvider(AICredentialsProvider provider) {

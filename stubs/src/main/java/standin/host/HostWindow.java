@@ -89,10 +89,6 @@ public class HostWindow {
         return shell;
     }
 
-    public IWorkbenchWindow getWindow() {
-        return window;
-    }
-
     /** The view of the selected tab, or null. */
     public IViewPart getActiveView() {
         CTabItem item = tabs.getSelection();

@@ -30,11 +30,6 @@ public class AbstractCloudVirtualFileSystem<CLOUD extends AbstractCloud<?, ?, ?,
     }
 
     @Override
-    public String getId() {
-        return cloud.getCloudId();
-    }
-
-    @Override
     public String getFileSystemDisplayName() {
         return cloud.getName();
     }
@@ -58,16 +53,6 @@ public class AbstractCloudVirtualFileSystem<CLOUD extends AbstractCloud<?, ?, ?,
 
         StorageRoot(STORAGE storage) {
             this.storage = storage;
-        }
-
-        @Override
-        public DBFVirtualFileSystem getFileSystem() {
-            return AbstractCloudVirtualFileSystem.this;
-        }
-
-        @Override
-        public String getRootId() {
-            return storage.getName();
         }
 
         @Override

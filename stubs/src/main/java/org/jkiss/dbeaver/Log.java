@@ -8,7 +8,6 @@ public class Log {
     public static Log getLog(Class<?> type) { return new Log(type.getSimpleName()); }
     public void debug(Object message) { print("DEBUG", message, null); }
     public void info(Object message) { print("INFO", message, null); }
-    public void warn(Object message) { print("WARN", message, null); }
     public void warn(String message, Throwable error) { print("WARN", message, error); }
     public void error(Object message) { print("ERROR", message, null); }
     public void error(String message, Throwable error) { print("ERROR", message, error); }

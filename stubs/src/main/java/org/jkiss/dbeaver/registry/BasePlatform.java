@@ -49,7 +49,6 @@ public class BasePlatform implements DBPPlatform, DBPWorkspace {
     @Override public Path getAbsolutePath() { return path; }
     @Override public List<BaseProject> getProjects() { return projects; }
     @Override public DBPProject getActiveProject() { return activeProject; }
-    @Override public void setActiveProject(DBPProject project) { this.activeProject = project; }
     @Override public boolean hasRealmPermission(String permission) { return permissions.contains(permission); }
     @Override public SMSessionContext getAuthContext() { return authContext; }
 }

@@ -6,7 +6,6 @@ import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.app.DBPDataSourceRegistry;
 import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.app.DBPWorkspace;
 import org.jkiss.dbeaver.model.navigator.DBNModel;
 import org.jkiss.dbeaver.model.navigator.DBNProject;
 
@@ -25,7 +24,6 @@ public class BaseProject implements DBPProject, DBPDataSourceRegistry {
     }
 
     @Override public String getName() { return name; }
-    @Override public DBPWorkspace getWorkspace() { return platform; }
     @Override public DBPDataSourceRegistry getDataSourceRegistry() { return this; }
     @Override public DBNModel getNavigatorModel() { return platform.getNavigatorModel(); }
     @Override public DBPProject getProject() { return this; }

@@ -27,11 +27,6 @@ public class BaseSessionContext implements SMSessionContext {
     }
 
     @Override
-    public synchronized void addSession(SMSession session) {
-        sessions.put(session.getSessionSpace().getAuthSpaceId(), session);
-    }
-
-    @Override
     public synchronized boolean removeSession(SMSession session) {
         return sessions.remove(session.getSessionSpace().getAuthSpaceId(), session);
     }

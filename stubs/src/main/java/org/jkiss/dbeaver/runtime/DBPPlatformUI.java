@@ -4,5 +4,4 @@ package org.jkiss.dbeaver.runtime;
 public interface DBPPlatformUI {
     void showError(String title, String message, Throwable error);
     void showError(String title, String message);
-    void showMessageBox(String title, String message, boolean error);
 }

@@ -6,7 +6,6 @@ import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.jkiss.dbeaver.runtime.DBPPlatformUI;
 import org.jkiss.utils.CommonUtils;
@@ -32,11 +31,6 @@ public class DesktopPlatformUI implements DBPPlatformUI {
     @Override
     public void showError(String title, String message) {
         inUI(() -> MessageDialog.openError(UIUtils.getActiveShell(), title, message));
-    }
-
-    @Override
-    public void showMessageBox(String title, String message, boolean error) {
-        inUI(() -> UIUtils.showMessageBox(null, title, message, error ? SWT.ICON_ERROR : SWT.ICON_INFORMATION));
     }
 
     private static void inUI(Runnable runnable) {

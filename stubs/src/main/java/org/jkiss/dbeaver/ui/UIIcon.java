@@ -7,10 +7,8 @@ public interface UIIcon {
     DBIcon ADD = new DBIcon("icons/add.png");
     DBIcon EDIT = new DBIcon("icons/edit.png");
     DBIcon DELETE = new DBIcon("icons/delete.png");
-    DBIcon CLOUD = new DBIcon("icons/cloud.png");
     DBIcon BUTTON_CLOUD = new DBIcon("icons/button_cloud.png");
     DBIcon DATABASES = new DBIcon("icons/databases.png");
-    DBIcon FOLDER = new DBIcon("icons/folder.png");
     DBIcon SHOW_ALL_DETAILS = new DBIcon("icons/show_all_details.png");
     DBIcon SHOW_MAIN_DETAILS = new DBIcon("icons/show_main_details.png");
     DBIcon SQL_NEW_CONNECTION = new DBIcon("icons/new_connection.png");

@@ -4,7 +4,6 @@ package com.renritor.model.ai.auth;
 import org.jkiss.dbeaver.DBException;
 
 public interface IAdvancedEngineProperties<CREDENTIALS> {
-    String getEngineId();
     void setAuthProvider(AICredentialsProvider provider);
 
     AICredentialsProvider getCredentialsProvider() throws DBException;

@@ -7,7 +7,6 @@ import org.jkiss.dbeaver.model.navigator.DBNModel;
 public interface DBPProject extends DBPNamedObject {
     @Override
     String getName();
-    DBPWorkspace getWorkspace();
     DBPDataSourceRegistry getDataSourceRegistry();
     DBNModel getNavigatorModel();
 }

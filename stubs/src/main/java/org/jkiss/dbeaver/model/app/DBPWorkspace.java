@@ -10,7 +10,6 @@ public interface DBPWorkspace {
     Path getAbsolutePath();
     List<? extends DBPProject> getProjects();
     DBPProject getActiveProject();
-    void setActiveProject(DBPProject project);
     boolean hasRealmPermission(String permission);
     SMSessionContext getAuthContext();
 }

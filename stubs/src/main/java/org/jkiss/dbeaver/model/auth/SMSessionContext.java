@@ -8,6 +8,5 @@ public interface SMSessionContext {
     /** The kept session of the space; with open=true and none kept, a space that is an SMSessionProvider opens one. */
     SMSession getSpaceSession(DBRProgressMonitor monitor, SMAuthSpace space, boolean open) throws DBException;
 
-    void addSession(SMSession session);
     boolean removeSession(SMSession session);
 }

@@ -5,7 +5,6 @@ import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
 public interface DBFVirtualFileSystem {
-    String getId();
     String getFileSystemDisplayName();
 
     DBFVirtualFileSystemRoot[] getRootFolders(DBRProgressMonitor monitor) throws DBException;

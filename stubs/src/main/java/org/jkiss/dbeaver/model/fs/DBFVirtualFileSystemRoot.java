@@ -2,7 +2,5 @@
 package org.jkiss.dbeaver.model.fs;
 
 public interface DBFVirtualFileSystemRoot {
-    DBFVirtualFileSystem getFileSystem();
-    String getRootId();
     String getName();
 }

@@ -13,7 +13,6 @@ public class DBNDataSource extends DBNDatabaseNode {
     }
 
     public DBPDataSourceContainer getDataSourceContainer() { return dataSource; }
-    @Override public DBPDataSourceContainer getObject() { return dataSource; }
     @Override public String getNodeDisplayName() { return dataSource.getName(); }
     @Override public boolean hasChildren() { return false; }
     @Override public DBNNode[] getChildren(DBRProgressMonitor monitor) { return new DBNNode[0]; }

@@ -34,6 +34,5 @@ public abstract class DBNNode {
     protected void dropChildren() {
     }
 
-    public boolean isLeaf() { return !hasChildren(); }
     @Override public String toString() { return getNodeDisplayName(); }
 }

@@ -5,5 +5,4 @@ public interface DBPPropertyDescriptor {
     String getId();
     String getDisplayName();
     String getDescription();
-    Class<?> getDataType();
 }

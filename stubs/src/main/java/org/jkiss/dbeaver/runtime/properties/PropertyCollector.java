@@ -26,7 +26,7 @@ public class PropertyCollector {
         try {
             for (PropertyDescriptor pd : Introspector.getBeanInfo(source.getClass(), Object.class).getPropertyDescriptors()) {
                 if (pd.getReadMethod() != null) {
-                    properties.add(new Property(pd.getName(), pd.getPropertyType(), pd.getReadMethod()));
+                    properties.add(new Property(pd.getName(), pd.getReadMethod()));
                 }
             }
         } catch (IntrospectionException e) {
@@ -51,10 +51,9 @@ public class PropertyCollector {
         return null;
     }
 
-    private record Property(String id, Class<?> dataType, Method getter) implements DBPPropertyDescriptor {
+    private record Property(String id, Method getter) implements DBPPropertyDescriptor {
         @Override public String getId() { return id; }
         @Override public String getDisplayName() { return id; }
         @Override public String getDescription() { return id; }
-        @Override public Class<?> getDataType() { return dataType; }
     }
 }

@@ -7,18 +7,15 @@ import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.impl.AbstractContextDescriptor;
 
 public class DBACredentialsProviderDescriptor extends AbstractContextDescriptor {
-    private final String id;
     private final String label;
     private final ObjectType configurator;
 
     public DBACredentialsProviderDescriptor(IConfigurationElement config) {
         super(config);
-        this.id = config.getAttribute("id");
         this.label = config.getAttribute("label");
         this.configurator = new ObjectType(this, config.getAttribute("configurator"));
     }
 
-    public String getId() { return id; }
     public String getLabel() { return label; }
 
     @SuppressWarnings("unchecked")
