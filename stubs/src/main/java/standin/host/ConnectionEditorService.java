@@ -1,5 +1,5 @@
 /* Stand-in for the host application: the connection editor (UIServiceConnections): the Main tab with the
-   connection settings and the auth panel configurators, then the pages of the container's IDialogPageProvider. */
+   connection's name and the auth panel configurators, then the pages of the container's IDialogPageProvider. */
 package standin.host;
 
 import java.util.ArrayList;
@@ -19,8 +19,6 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
-import org.eclipse.swt.widgets.Text;
-import org.jkiss.dbeaver.model.DBPConnectionConfiguration;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.runtime.DBRRunnableContext;
 import org.jkiss.dbeaver.runtime.ui.UIServiceConnections;
@@ -29,7 +27,6 @@ import org.jkiss.dbeaver.ui.IDataSourceConnectionEditorSite;
 import org.jkiss.dbeaver.ui.IDialogPageProvider;
 import org.jkiss.dbeaver.ui.IObjectPropertyConfigurator;
 import org.jkiss.dbeaver.ui.UIUtils;
-import org.jkiss.dbeaver.ui.dialogs.connection.DatabaseNativeAuthModelConfigurator;
 import org.jkiss.utils.CommonUtils;
 
 public class ConnectionEditorService implements UIServiceConnections {
@@ -44,9 +41,6 @@ public class ConnectionEditorService implements UIServiceConnections {
         private final String pageId;
         private final List<IObjectPropertyConfigurator<Object, DBPDataSourceContainer>> authConfigurators = new ArrayList<>();
         private final List<IDialogPage> pages = new ArrayList<>();
-        private Text hostText;
-        private Text portText;
-        private Text databaseText;
 
         EditorDialog(Shell shell, DBPDataSourceContainer container, String pageId) {
             super(shell);
@@ -82,18 +76,13 @@ public class ConnectionEditorService implements UIServiceConnections {
 
             Composite main = new Composite(folder, SWT.NONE);
             main.setLayout(new GridLayout(2, false));
-            DBPConnectionConfiguration cfg = container.getConnectionConfiguration();
             UIUtils.createLabelText(main, "Name", container.getName(), SWT.BORDER | SWT.READ_ONLY);
-            hostText = UIUtils.createLabelText(main, "Host", CommonUtils.notEmpty(cfg.getHostName()), SWT.BORDER);
-            portText = UIUtils.createLabelText(main, "Port", CommonUtils.notEmpty(cfg.getHostPort()), SWT.BORDER);
-            databaseText = UIUtils.createLabelText(main, "Database", CommonUtils.notEmpty(cfg.getDatabaseName()), SWT.BORDER);
             Group authPanel = new Group(main, SWT.NONE);
             authPanel.setText("Authentication");
             authPanel.setLayout(new GridLayout(2, false));
             GridData gd = new GridData(GridData.FILL_HORIZONTAL);
             gd.horizontalSpan = 2;
             authPanel.setLayoutData(gd);
-            authConfigurators.add(new DatabaseNativeAuthModelConfigurator());
             for (IConfigurationElement element : HostLauncher.elements("org.jkiss.dbeaver.ui.authPanelConfigurator")) {
                 HostWindow.run(() -> authConfigurators.add(HostLauncher.create(element.getAttribute("class"), IObjectPropertyConfigurator.class)));
             }
@@ -137,10 +126,6 @@ public class ConnectionEditorService implements UIServiceConnections {
 
         @Override
         protected void okPressed() {
-            DBPConnectionConfiguration cfg = container.getConnectionConfiguration();
-            cfg.setHostName(hostText.getText());
-            cfg.setHostPort(portText.getText());
-            cfg.setDatabaseName(databaseText.getText());
             for (IObjectPropertyConfigurator<Object, DBPDataSourceContainer> configurator : authConfigurators) {
                 configurator.saveSettings(container);
             }

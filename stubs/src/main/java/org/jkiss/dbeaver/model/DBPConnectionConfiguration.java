@@ -5,8 +5,6 @@ public class DBPConnectionConfiguration {
     private String hostName;
     private String hostPort;
     private String databaseName;
-    private String userName;
-    private String userPassword;
 
     public String getHostName() { return hostName; }
     public void setHostName(String hostName) { this.hostName = hostName; }
@@ -14,8 +12,4 @@ public class DBPConnectionConfiguration {
     public void setHostPort(String hostPort) { this.hostPort = hostPort; }
     public String getDatabaseName() { return databaseName; }
     public void setDatabaseName(String databaseName) { this.databaseName = databaseName; }
-    public String getUserName() { return userName; }
-    public void setUserName(String userName) { this.userName = userName; }
-    public String getUserPassword() { return userPassword; }
-    public void setUserPassword(String userPassword) { this.userPassword = userPassword; }
 }

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -24,8 +23,6 @@ import org.jkiss.dbeaver.model.net.DBWNetworkProfile;
 import org.jkiss.dbeaver.model.secret.DBSSecretController;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.ui.UIUtils;
-import org.jkiss.dbeaver.ui.dialogs.EnterNameDialog;
-import org.jkiss.dbeaver.ui.internal.UIConnectionMessages;
 import org.jkiss.utils.CommonUtils;
 
 /**
@@ -55,36 +52,18 @@ public abstract class PrefPageNetworkProfiles extends AbstractPrefPage {
     /** Stores the whole edited list. */
     protected abstract void updateNetworkProfiles(List<DBWNetworkProfile> allProfiles);
 
-    protected DBSSecretController getSecretController() throws DBException {
-        return DBSSecretController.getGlobalSecretController();
-    }
+    protected abstract DBSSecretController getSecretController() throws DBException;
 
-    protected boolean isHandlerApplicable(DBWHandlerDescriptor descriptor) {
-        return true;
-    }
+    protected abstract boolean isHandlerApplicable(DBWHandlerDescriptor descriptor);
 
     /** Whether createControl loads the profiles itself (else the owner calls loadSettings). */
-    protected boolean isInitOnCreate() {
-        return true;
-    }
+    protected abstract boolean isInitOnCreate();
 
     /** A new profile named by the user (from sourceProfile's name), or null. */
-    protected DBWNetworkProfile createNewProfile(DBWNetworkProfile sourceProfile) {
-        String name = EnterNameDialog.chooseName(getShell(), UIConnectionMessages.pref_page_network_profiles_tool_create_dialog_profile_name,
-            sourceProfile == null ? "" : sourceProfile.getProfileName());
-        if (CommonUtils.isEmptyTrimmed(name)) {
-            return null;
-        }
-        DBWNetworkProfile profile = new DBWNetworkProfile();
-        profile.setProfileName(name.trim());
-        return profile;
-    }
+    protected abstract DBWNetworkProfile createNewProfile(DBWNetworkProfile sourceProfile);
 
     /** Asks and deletes; true when the profile is gone. */
-    protected boolean deleteProfile(DBWNetworkProfile profile) {
-        return UIUtils.confirmAction(getShell(), UIConnectionMessages.pref_page_network_profiles_tool_delete_confirmation_title,
-            NLS.bind(UIConnectionMessages.pref_page_network_profiles_tool_delete_confirmation_question, profile.getProfileName()));
-    }
+    protected abstract boolean deleteProfile(DBWNetworkProfile profile);
 
     protected DBWNetworkProfile getSelectedProfile() {
         return selectedProfile;
