@@ -2,5 +2,7 @@
 package org.jkiss.utils;
 
 public class ArrayUtils {
-    public static <T> boolean isEmpty(T[] array) { return array == null || array.length == 0; }
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length == 0;
+    }
 }

@@ -4,7 +4,17 @@ package org.jkiss.dbeaver.model;
 public class DBIcon implements DBPImage {
     private final String location;
 
-    public DBIcon(String location) { this.location = location; }
-    @Override public String getLocation() { return location; }
-    @Override public String toString() { return location; }
+    public DBIcon(String location) {
+        this.location = location;
+    }
+
+    @Override
+    public String getLocation() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return location;
+    }
 }

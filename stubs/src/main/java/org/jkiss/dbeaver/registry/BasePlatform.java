@@ -43,12 +43,43 @@ public class BasePlatform implements DBPPlatform, DBPWorkspace {
         this.activeProject = projects.getFirst();
     }
 
-    @Override public DBPWorkspace getWorkspace() { return this; }
-    @Override public DBNModel getNavigatorModel() { return navigatorModel; }
-    @Override public boolean isDistributed() { return distributed; }
-    @Override public Path getAbsolutePath() { return path; }
-    @Override public List<BaseProject> getProjects() { return projects; }
-    @Override public DBPProject getActiveProject() { return activeProject; }
-    @Override public boolean hasRealmPermission(String permission) { return permissions.contains(permission); }
-    @Override public SMSessionContext getAuthContext() { return authContext; }
+    @Override
+    public DBPWorkspace getWorkspace() {
+        return this;
+    }
+
+    @Override
+    public DBNModel getNavigatorModel() {
+        return navigatorModel;
+    }
+
+    @Override
+    public boolean isDistributed() {
+        return distributed;
+    }
+
+    @Override
+    public Path getAbsolutePath() {
+        return path;
+    }
+
+    @Override
+    public List<BaseProject> getProjects() {
+        return projects;
+    }
+
+    @Override
+    public DBPProject getActiveProject() {
+        return activeProject;
+    }
+
+    @Override
+    public boolean hasRealmPermission(String permission) {
+        return permissions.contains(permission);
+    }
+
+    @Override
+    public SMSessionContext getAuthContext() {
+        return authContext;
+    }
 }

@@ -23,11 +23,30 @@ public class BaseProject implements DBPProject, DBPDataSourceRegistry {
         this.name = name;
     }
 
-    @Override public String getName() { return name; }
-    @Override public DBPDataSourceRegistry getDataSourceRegistry() { return this; }
-    @Override public DBNModel getNavigatorModel() { return platform.getNavigatorModel(); }
-    @Override public DBPProject getProject() { return this; }
-    @Override public List<DBPDataSourceContainer> getDataSources() { return Collections.unmodifiableList(dataSources); }
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public DBPDataSourceRegistry getDataSourceRegistry() {
+        return this;
+    }
+
+    @Override
+    public DBNModel getNavigatorModel() {
+        return platform.getNavigatorModel();
+    }
+
+    @Override
+    public DBPProject getProject() {
+        return this;
+    }
+
+    @Override
+    public List<DBPDataSourceContainer> getDataSources() {
+        return Collections.unmodifiableList(dataSources);
+    }
 
     @Override
     public DBPDataSourceContainer getDataSource(String id) {
@@ -59,5 +78,8 @@ public class BaseProject implements DBPProject, DBPDataSourceRegistry {
         }
     }
 
-    @Override public String toString() { return name; }
+    @Override
+    public String toString() {
+        return name;
+    }
 }

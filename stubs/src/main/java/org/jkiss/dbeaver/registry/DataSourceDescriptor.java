@@ -22,12 +22,43 @@ public class DataSourceDescriptor implements DBPDataSourceContainer {
         this.origin = origin;
     }
 
-    @Override public String getId() { return id; }
-    @Override public String getName() { return name; }
-    @Override public DBPProject getProject() { return registry.getProject(); }
-    @Override public DBPDataSourceRegistry getRegistry() { return registry; }
-    @Override public DBPDataSourceOrigin getOrigin() { return origin; }
-    @Override public boolean isHidden() { return false; }
-    @Override public DBPConnectionConfiguration getConnectionConfiguration() { return connectionConfiguration; }
-    @Override public String toString() { return name; }
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public DBPProject getProject() {
+        return registry.getProject();
+    }
+
+    @Override
+    public DBPDataSourceRegistry getRegistry() {
+        return registry;
+    }
+
+    @Override
+    public DBPDataSourceOrigin getOrigin() {
+        return origin;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    @Override
+    public DBPConnectionConfiguration getConnectionConfiguration() {
+        return connectionConfiguration;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -16,7 +16,9 @@ public class FileSecretController implements DBSSecretController {
 
     private final Path file;
 
-    public FileSecretController(Path file) { this.file = file; }
+    public FileSecretController(Path file) {
+        this.file = file;
+    }
 
     @Override
     public String getPrivateSecretValue(String key) throws DBException {

@@ -18,11 +18,25 @@ public class DBWorkbench {
     private static volatile DBPPlatform platform;
     private static volatile DBPPlatformUI platformUI;
 
-    public static DBPPlatform getPlatform() { return platform; }
-    public static void setPlatform(DBPPlatform platform) { DBWorkbench.platform = platform; }
-    public static DBPPlatformUI getPlatformUI() { return platformUI; }
-    public static void setPlatformUI(DBPPlatformUI platformUI) { DBWorkbench.platformUI = platformUI; }
-    public static boolean isDistributed() { return platform.isDistributed(); }
+    public static DBPPlatform getPlatform() {
+        return platform;
+    }
+
+    public static void setPlatform(DBPPlatform platform) {
+        DBWorkbench.platform = platform;
+    }
+
+    public static DBPPlatformUI getPlatformUI() {
+        return platformUI;
+    }
+
+    public static void setPlatformUI(DBPPlatformUI platformUI) {
+        DBWorkbench.platformUI = platformUI;
+    }
+
+    public static boolean isDistributed() {
+        return platform.isDistributed();
+    }
 
     /**
      * The service of a type, from <service name="type" class="implementation"/> of extension point

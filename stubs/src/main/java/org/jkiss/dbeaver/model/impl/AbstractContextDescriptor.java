@@ -4,5 +4,6 @@ package org.jkiss.dbeaver.model.impl;
 import org.eclipse.core.runtime.IConfigurationElement;
 
 public abstract class AbstractContextDescriptor extends AbstractDescriptor {
-    protected AbstractContextDescriptor(IConfigurationElement config) { }
+    protected AbstractContextDescriptor(IConfigurationElement config) {
+    }
 }

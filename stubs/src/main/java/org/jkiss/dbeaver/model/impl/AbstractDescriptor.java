@@ -6,13 +6,17 @@ import org.jkiss.dbeaver.model.DBIcon;
 import org.jkiss.dbeaver.model.DBPImage;
 
 public abstract class AbstractDescriptor {
-    protected DBPImage iconToImage(String icon) { return icon == null ? null : new DBIcon(icon); }
+    protected DBPImage iconToImage(String icon) {
+        return icon == null ? null : new DBIcon(icon);
+    }
 
     /** A class named in an extension; one class loader holds every contribution. */
     public static class ObjectType {
         private final String implName;
 
-        public ObjectType(AbstractDescriptor owner, String className) { this.implName = className; }
+        public ObjectType(AbstractDescriptor owner, String className) {
+            this.implName = className;
+        }
 
         public <T> Class<? extends T> getObjectClass(Class<T> type) throws DBException {
             Class<?> objectClass;

@@ -12,8 +12,22 @@ public class DBNDataSource extends DBNDatabaseNode {
         this.dataSource = dataSource;
     }
 
-    public DBPDataSourceContainer getDataSourceContainer() { return dataSource; }
-    @Override public String getNodeDisplayName() { return dataSource.getName(); }
-    @Override public boolean hasChildren() { return false; }
-    @Override public DBNNode[] getChildren(DBRProgressMonitor monitor) { return new DBNNode[0]; }
+    public DBPDataSourceContainer getDataSourceContainer() {
+        return dataSource;
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return dataSource.getName();
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return false;
+    }
+
+    @Override
+    public DBNNode[] getChildren(DBRProgressMonitor monitor) {
+        return new DBNNode[0];
+    }
 }

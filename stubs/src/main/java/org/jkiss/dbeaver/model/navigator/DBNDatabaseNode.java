@@ -2,5 +2,7 @@
 package org.jkiss.dbeaver.model.navigator;
 
 public abstract class DBNDatabaseNode extends DBNNode {
-    protected DBNDatabaseNode(DBNNode parent) { super(parent); }
+    protected DBNDatabaseNode(DBNNode parent) {
+        super(parent);
+    }
 }

@@ -21,7 +21,9 @@ public class DBNModel {
     private final List<Consumer<DBNNode>> listeners = new CopyOnWriteArrayList<>();
     private DBNRoot root;
 
-    public DBNModel(DBPWorkspace workspace) { this.workspace = workspace; }
+    public DBNModel(DBPWorkspace workspace) {
+        this.workspace = workspace;
+    }
 
     /**
      * Built on first call: a node per project, the file systems node, then a node per
@@ -54,9 +56,17 @@ public class DBNModel {
         return null;
     }
 
-    public SMSessionContext getModelAuthContext() { return workspace.getAuthContext(); }
-    public void addListener(Consumer<DBNNode> listener) { listeners.add(listener); }
-    public void removeListener(Consumer<DBNNode> listener) { listeners.remove(listener); }
+    public SMSessionContext getModelAuthContext() {
+        return workspace.getAuthContext();
+    }
+
+    public void addListener(Consumer<DBNNode> listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Consumer<DBNNode> listener) {
+        listeners.remove(listener);
+    }
 
     public void fireNodeChanged(DBNNode changedNode) {
         for (Consumer<DBNNode> listener : listeners) {

@@ -11,12 +11,28 @@ public abstract class DBNNode {
 
     private final DBNNode parent;
 
-    protected DBNNode(DBNNode parent) { this.parent = parent; }
-    public DBNNode getParentNode() { return parent; }
-    public DBNModel getModel() { return parent == null ? null : parent.getModel(); }
+    protected DBNNode(DBNNode parent) {
+        this.parent = parent;
+    }
+
+    public DBNNode getParentNode() {
+        return parent;
+    }
+
+    public DBNModel getModel() {
+        return parent == null ? null : parent.getModel();
+    }
+
     public abstract String getNodeDisplayName();
-    public String getNodeDescription() { return null; }
-    public DBPImage getNodeIcon() { return ICON; }
+
+    public String getNodeDescription() {
+        return null;
+    }
+
+    public DBPImage getNodeIcon() {
+        return ICON;
+    }
+
     public abstract boolean hasChildren();
     public abstract DBNNode[] getChildren(DBRProgressMonitor monitor) throws DBException;
 
@@ -34,5 +50,8 @@ public abstract class DBNNode {
     protected void dropChildren() {
     }
 
-    @Override public String toString() { return getNodeDisplayName(); }
+    @Override
+    public String toString() {
+        return getNodeDisplayName();
+    }
 }

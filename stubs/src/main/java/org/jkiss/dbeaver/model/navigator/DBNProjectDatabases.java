@@ -18,8 +18,15 @@ public class DBNProjectDatabases extends DBNNode {
         this.project = project;
     }
 
-    @Override public String getNodeDisplayName() { return "Connections"; }
-    @Override public boolean hasChildren() { return !project.getDataSourceRegistry().getDataSources().isEmpty(); }
+    @Override
+    public String getNodeDisplayName() {
+        return "Connections";
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return !project.getDataSourceRegistry().getDataSources().isEmpty();
+    }
 
     /** The visible connections in registry order; nodes of removed connections are dropped. */
     @Override

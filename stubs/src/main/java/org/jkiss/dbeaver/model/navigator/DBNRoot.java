@@ -21,9 +21,20 @@ public class DBNRoot extends DBNNode {
         }
     }
 
-    @Override public DBNModel getModel() { return model; }
-    @Override public String getNodeDisplayName() { return "Root"; }
-    @Override public boolean hasChildren() { return true; }
+    @Override
+    public DBNModel getModel() {
+        return model;
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return "Root";
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return true;
+    }
 
     @Override
     public DBNNode[] getChildren(DBRProgressMonitor monitor) {
@@ -32,7 +43,9 @@ public class DBNRoot extends DBNNode {
         return children.toArray(new DBNNode[0]);
     }
 
-    public DBNProject[] getProjects() { return projects.toArray(new DBNProject[0]); }
+    public DBNProject[] getProjects() {
+        return projects.toArray(new DBNProject[0]);
+    }
 
     public DBNProject getProjectNode(DBPProject project) {
         for (DBNProject node : projects) {

@@ -11,13 +11,39 @@ public class DBWHandlerConfiguration {
     private transient String password;
     private final Map<String, String> properties = new LinkedHashMap<>();
 
-    public DBWHandlerConfiguration(String handlerId) { this.handlerId = handlerId; }
-    public String getHandlerId() { return handlerId; }
-    public boolean isEnabled() { return enabled; }
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-    public String getUserName() { return userName; }
-    public void setUserName(String userName) { this.userName = userName; }
-    public String getPassword() { return password; }
-    public void setPassword(String password) { this.password = password; }
-    public Map<String, String> getProperties() { return properties; }
+    public DBWHandlerConfiguration(String handlerId) {
+        this.handlerId = handlerId;
+    }
+
+    public String getHandlerId() {
+        return handlerId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public Map<String, String> getProperties() {
+        return properties;
+    }
 }

@@ -16,7 +16,15 @@ public class DBWHandlerDescriptor {
         this.label = label;
     }
 
-    public static List<DBWHandlerDescriptor> getAll() { return ALL; }
-    public String getId() { return id; }
-    public String getLabel() { return label; }
+    public static List<DBWHandlerDescriptor> getAll() {
+        return ALL;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

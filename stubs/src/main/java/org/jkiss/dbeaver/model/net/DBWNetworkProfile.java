@@ -24,16 +24,33 @@ public class DBWNetworkProfile {
     private final Map<String, String> properties = new LinkedHashMap<>();
     private final List<DBWHandlerConfiguration> configurations = new ArrayList<>();
 
-    public String getProfileId() { return profileId; }
-    public String getProfileName() { return profileName; }
-    public void setProfileName(String profileName) { this.profileName = profileName; }
-    public Map<String, String> getProperties() { return properties; }
+    public String getProfileId() {
+        return profileId;
+    }
+
+    public String getProfileName() {
+        return profileName;
+    }
+
+    public void setProfileName(String profileName) {
+        this.profileName = profileName;
+    }
+
+    public Map<String, String> getProperties() {
+        return properties;
+    }
+
     public void setSecretSubject(DBSSecretSubject secretSubject) {
         this.profileSource = secretSubject == null ? null : secretSubject.getSecretSubjectId();
     }
 
-    public String getProfileSource() { return profileSource; }
-    public List<DBWHandlerConfiguration> getConfigurations() { return configurations; }
+    public String getProfileSource() {
+        return profileSource;
+    }
+
+    public List<DBWHandlerConfiguration> getConfigurations() {
+        return configurations;
+    }
 
     public void resolveSecrets(DBSSecretController controller) throws DBException {
         for (DBWHandlerConfiguration cfg : configurations) {
@@ -56,6 +73,13 @@ public class DBWNetworkProfile {
         return obj instanceof DBWNetworkProfile p && profileId.equals(p.profileId);
     }
 
-    @Override public int hashCode() { return profileId.hashCode(); }
-    @Override public String toString() { return profileName; }
+    @Override
+    public int hashCode() {
+        return profileId.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return profileName;
+    }
 }

@@ -9,7 +9,9 @@ public abstract class AbstractJob extends Job {
     private volatile boolean finished;
     private volatile boolean canceled;
 
-    protected AbstractJob(String name) { super(name); }
+    protected AbstractJob(String name) {
+        super(name);
+    }
 
     @Override
     protected final IStatus run(IProgressMonitor monitor) {
@@ -21,7 +23,17 @@ public abstract class AbstractJob extends Job {
     }
 
     protected abstract IStatus run(DBRProgressMonitor monitor);
-    @Override protected void canceling() { canceled = true; }
-    public boolean isFinished() { return finished; }
-    public boolean isCanceled() { return canceled; }
+
+    @Override
+    protected void canceling() {
+        canceled = true;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
 }

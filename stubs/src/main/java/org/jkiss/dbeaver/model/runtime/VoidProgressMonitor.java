@@ -4,5 +4,7 @@ package org.jkiss.dbeaver.model.runtime;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
 public class VoidProgressMonitor extends DefaultProgressMonitor {
-    public VoidProgressMonitor() { super(new NullProgressMonitor()); }
+    public VoidProgressMonitor() {
+        super(new NullProgressMonitor());
+    }
 }

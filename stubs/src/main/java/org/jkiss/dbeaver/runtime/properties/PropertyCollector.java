@@ -18,7 +18,9 @@ public class PropertyCollector {
     private final Object source;
     private final List<Property> properties = new ArrayList<>();
 
-    public PropertyCollector(Object source, boolean loadLazy) { this.source = source; }
+    public PropertyCollector(Object source, boolean loadLazy) {
+        this.source = source;
+    }
 
     /** Reads the bean getters of the source (those of Object, such as getClass, left out). */
     public void collectProperties() {
@@ -34,7 +36,9 @@ public class PropertyCollector {
         }
     }
 
-    public DBPPropertyDescriptor[] getProperties() { return properties.toArray(new DBPPropertyDescriptor[0]); }
+    public DBPPropertyDescriptor[] getProperties() {
+        return properties.toArray(new DBPPropertyDescriptor[0]);
+    }
 
     /** The value of a property, or null when the source has none by that id. */
     public Object getPropertyValue(DBRProgressMonitor monitor, String id) {
@@ -52,8 +56,19 @@ public class PropertyCollector {
     }
 
     private record Property(String id, Method getter) implements DBPPropertyDescriptor {
-        @Override public String getId() { return id; }
-        @Override public String getDisplayName() { return id; }
-        @Override public String getDescription() { return id; }
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public String getDisplayName() {
+            return id;
+        }
+
+        @Override
+        public String getDescription() {
+            return id;
+        }
     }
 }

@@ -16,8 +16,12 @@ public class DBACredentialsProviderDescriptor extends AbstractContextDescriptor 
         this.configurator = new ObjectType(this, config.getAttribute("configurator"));
     }
 
-    public String getLabel() { return label; }
+    public String getLabel() {
+        return label;
+    }
 
     @SuppressWarnings("unchecked")
-    public <T> T createConfigurator() throws DBException { return (T) configurator.createInstance(Object.class); }
+    public <T> T createConfigurator() throws DBException {
+        return (T) configurator.createInstance(Object.class);
+    }
 }

@@ -18,9 +18,19 @@ public class DBNFileSystem extends DBNNode {
         this.fileSystem = fileSystem;
     }
 
-    public DBFVirtualFileSystem getFileSystem() { return fileSystem; }
-    @Override public String getNodeDisplayName() { return fileSystem.getFileSystemDisplayName(); }
-    @Override public boolean hasChildren() { return true; }
+    public DBFVirtualFileSystem getFileSystem() {
+        return fileSystem;
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return fileSystem.getFileSystemDisplayName();
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return true;
+    }
 
     @Override
     public synchronized DBNFileSystemRoot[] getChildren(DBRProgressMonitor monitor) throws DBException {
@@ -31,5 +41,8 @@ public class DBNFileSystem extends DBNNode {
         return children;
     }
 
-    @Override protected synchronized void dropChildren() { children = null; }
+    @Override
+    protected synchronized void dropChildren() {
+        children = null;
+    }
 }

@@ -13,8 +13,22 @@ public class DBNFileSystemRoot extends DBNNode {
         this.root = root;
     }
 
-    public DBFVirtualFileSystemRoot getRoot() { return root; }
-    @Override public String getNodeDisplayName() { return root.getName(); }
-    @Override public boolean hasChildren() { return false; }
-    @Override public DBNNode[] getChildren(DBRProgressMonitor monitor) { return new DBNNode[0]; }
+    public DBFVirtualFileSystemRoot getRoot() {
+        return root;
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return root.getName();
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return false;
+    }
+
+    @Override
+    public DBNNode[] getChildren(DBRProgressMonitor monitor) {
+        return new DBNNode[0];
+    }
 }

@@ -17,9 +17,19 @@ import java.util.List;
 public class DBNFileSystems extends DBNNode {
     private DBNFileSystem[] children;
 
-    public DBNFileSystems(DBNNode parent) { super(parent); }
-    @Override public String getNodeDisplayName() { return "File systems"; }
-    @Override public boolean hasChildren() { return true; }
+    public DBNFileSystems(DBNNode parent) {
+        super(parent);
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return "File systems";
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return true;
+    }
 
     @Override
     public synchronized DBNFileSystem[] getChildren(DBRProgressMonitor monitor) throws DBException {
@@ -38,5 +48,8 @@ public class DBNFileSystems extends DBNNode {
         return children;
     }
 
-    @Override protected synchronized void dropChildren() { children = null; }
+    @Override
+    protected synchronized void dropChildren() {
+        children = null;
+    }
 }
