@@ -2,14 +2,14 @@
    configurator. The settings of each engine are kept in memory. */
 package standin.host;
 
+import com.renritor.model.ai.auth.AICredentialsProvider;
+import com.renritor.model.ai.auth.IAdvancedEngineProperties;
+import com.renritor.ui.ai.auth.AIAuthProviderConfigurator;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.renritor.model.ai.auth.AICredentialsProvider;
-import com.renritor.model.ai.auth.IAdvancedEngineProperties;
-import com.renritor.ui.ai.auth.AIAuthProviderConfigurator;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.dialogs.Dialog;

@@ -2,12 +2,12 @@
    its page and the view sites are proxies answering only what the code calls. */
 package standin.host;
 
+import com.renritor.ui.UIServiceRemoteFS;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import com.renritor.ui.UIServiceRemoteFS;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.IHandler;

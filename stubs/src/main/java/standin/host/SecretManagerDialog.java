@@ -2,12 +2,12 @@
    DBPParametersConfiguration. The parameters are kept in memory. */
 package standin.host;
 
+import com.renritor.model.datasource.parameters.DBPParametersConfiguration;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.renritor.model.datasource.parameters.DBPParametersConfiguration;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.dialogs.Dialog;

@@ -1,15 +1,15 @@
 /* Stand-in for the host application: the workspace's sessions, one per auth space id. */
 package org.jkiss.dbeaver.registry;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.auth.SMAuthSpace;
 import org.jkiss.dbeaver.model.auth.SMSession;
 import org.jkiss.dbeaver.model.auth.SMSessionContext;
 import org.jkiss.dbeaver.model.auth.SMSessionProvider;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class BaseSessionContext implements SMSessionContext {
     private final Map<String, SMSession> sessions = new HashMap<>();

@@ -1,15 +1,15 @@
 /* Stand-in for the host application: secrets kept in a properties file. */
 package org.jkiss.dbeaver.registry;
 
-import org.jkiss.dbeaver.DBException;
-import org.jkiss.dbeaver.model.secret.DBSSecretController;
-
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+
+import org.jkiss.dbeaver.DBException;
+import org.jkiss.dbeaver.model.secret.DBSSecretController;
 
 public class FileSecretController implements DBSSecretController {
     private static final Object LOCK = new Object();

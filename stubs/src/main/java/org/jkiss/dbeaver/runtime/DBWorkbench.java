@@ -1,15 +1,15 @@
 /* Stand-in for the host application: access to the running platform, its UI and its services. */
 package org.jkiss.dbeaver.runtime;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.Log;
 import org.jkiss.dbeaver.model.app.DBPPlatform;
 import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class DBWorkbench {
     private static final Log log = Log.getLog(DBWorkbench.class);

@@ -1,10 +1,10 @@
 /* Stand-in for the host application: the connections of a project; adding or removing one fires a navigator model event. */
 package org.jkiss.dbeaver.model.app;
 
+import java.util.List;
+
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
-
-import java.util.List;
 
 public interface DBPDataSourceRegistry {
     DBPProject getProject();

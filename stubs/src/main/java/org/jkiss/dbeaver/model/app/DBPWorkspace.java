@@ -1,10 +1,10 @@
 /* Stand-in for the host application: the workspace: a folder of projects, the user's permissions and sessions. */
 package org.jkiss.dbeaver.model.app;
 
-import org.jkiss.dbeaver.model.auth.SMSessionContext;
-
 import java.nio.file.Path;
 import java.util.List;
+
+import org.jkiss.dbeaver.model.auth.SMSessionContext;
 
 public interface DBPWorkspace {
     Path getAbsolutePath();

@@ -1,6 +1,10 @@
 /* Stand-in for the host application: the navigator model: its root, node lookup and change listeners. */
 package org.jkiss.dbeaver.model.navigator;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.jkiss.dbeaver.Log;
@@ -9,10 +13,6 @@ import org.jkiss.dbeaver.model.app.DBPWorkspace;
 import org.jkiss.dbeaver.model.auth.SMSessionContext;
 import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
 import org.jkiss.dbeaver.model.navigator.fs.DBNFileSystems;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
 public class DBNModel {
     private static final Log log = Log.getLog(DBNModel.class);

@@ -1,13 +1,13 @@
 /* Stand-in for the host application: the "Connections" node of a project, one child per connection of its registry. */
 package org.jkiss.dbeaver.model.navigator;
 
-import org.jkiss.dbeaver.model.DBPDataSourceContainer;
-import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.jkiss.dbeaver.model.DBPDataSourceContainer;
+import org.jkiss.dbeaver.model.app.DBPProject;
+import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
 public class DBNProjectDatabases extends DBNNode {
     private final DBPProject project;

@@ -1,12 +1,12 @@
 /* Stand-in for the host application: the navigator root: the project nodes, then the extra nodes. */
 package org.jkiss.dbeaver.model.navigator;
 
-import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jkiss.dbeaver.model.app.DBPProject;
+import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
 public class DBNRoot extends DBNNode {
     private final DBNModel model;

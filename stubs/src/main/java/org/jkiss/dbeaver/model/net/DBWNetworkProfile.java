@@ -2,16 +2,16 @@
    Plain fields, so Gson can save it; handler passwords go to a secret controller. */
 package org.jkiss.dbeaver.model.net;
 
-import org.jkiss.dbeaver.DBException;
-import org.jkiss.dbeaver.model.secret.DBSSecretController;
-import org.jkiss.dbeaver.model.secret.DBSSecretSubject;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import org.jkiss.dbeaver.DBException;
+import org.jkiss.dbeaver.model.secret.DBSSecretController;
+import org.jkiss.dbeaver.model.secret.DBSSecretSubject;
 
 public class DBWNetworkProfile {
     public static final Comparator<DBWNetworkProfile> PROFILE_NAME_COMPARATOR =

@@ -1,13 +1,13 @@
 /* Stand-in for the host application: the navigator node of a virtual file system; its children are the root folders. */
 package org.jkiss.dbeaver.model.navigator.fs;
 
+import java.util.Arrays;
+
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.fs.DBFVirtualFileSystem;
 import org.jkiss.dbeaver.model.fs.DBFVirtualFileSystemRoot;
 import org.jkiss.dbeaver.model.navigator.DBNNode;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
-import java.util.Arrays;
 
 public class DBNFileSystem extends DBNNode {
     private final DBFVirtualFileSystem fileSystem;

@@ -2,6 +2,9 @@
    <provider id class/> of extension point "org.jkiss.dbeaver.fileSystem". */
 package org.jkiss.dbeaver.model.navigator.fs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.jkiss.dbeaver.DBException;
@@ -10,9 +13,6 @@ import org.jkiss.dbeaver.model.fs.DBFVirtualFileSystem;
 import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
 import org.jkiss.dbeaver.model.navigator.DBNNode;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class DBNFileSystems extends DBNNode {
     private DBNFileSystem[] children;
