@@ -19,8 +19,8 @@ public class CloudProviderRegistry {
 
     private static final Log log = Log.getLog(CloudProviderRegistry.class);
 
-    private static final String CLOUD_PROVIDER_EXTENSION_ID = "com.renritor.cloud.ui.cloudProvider";
-    private static final String TAG_PROVIDER = "provider";
+    private static final String CLOUD_PROVIDER_EXTENSION_ID = "com.renritor.cloud.ui.cloudProvider"; //$NON-NLS-1$
+    private static final String TAG_PROVIDER = "provider"; //$NON-NLS-1$
 
     private static CloudProviderRegistry instance;
 
