@@ -11,8 +11,7 @@ import java.util.List;
 import org.jkiss.dbeaver.DBException;
 
 /**
- * AI engine credentials that come from a cloud: the cloud id. The engine is given by the caller and
- * not kept.
+ * AI engine credentials that come from a cloud, named by its cloud id.
  */
 public class CloudCredentialsProvider implements AICredentialsProvider {
 
