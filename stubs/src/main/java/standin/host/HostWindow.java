@@ -2,12 +2,12 @@
    its page and the view sites are proxies answering only what the code calls. */
 package standin.host;
 
+import com.renritor.ui.UIServiceRemoteFS;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import com.renritor.ui.UIServiceRemoteFS;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.IHandler;
@@ -87,10 +87,6 @@ public class HostWindow {
 
     public Shell getShell() {
         return shell;
-    }
-
-    public IWorkbenchWindow getWindow() {
-        return window;
     }
 
     /** The view of the selected tab, or null. */

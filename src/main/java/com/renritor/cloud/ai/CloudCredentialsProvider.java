@@ -11,24 +11,18 @@ import java.util.List;
 import org.jkiss.dbeaver.DBException;
 
 /**
- * AI engine credentials that come from a cloud: the cloud id and the engine it serves.
+ * AI engine credentials that come from a cloud, named by its cloud id.
  */
 public class CloudCredentialsProvider implements AICredentialsProvider {
 
     private final String cloudId;
-    private final String engineId;
 
     public CloudCredentialsProvider(String cloudId, String engineId) {
         this.cloudId = cloudId;
-        this.engineId = engineId;
     }
 
     public String getCloudId() {
         return cloudId;
-    }
-
-    public String getEngineId() {
-        return engineId;
     }
 
     /**

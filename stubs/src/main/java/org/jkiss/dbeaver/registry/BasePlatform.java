@@ -2,12 +2,6 @@
    not starting with "." is a project ("General" is made when missing); the first one is active at start. */
 package org.jkiss.dbeaver.registry;
 
-import org.jkiss.dbeaver.model.app.DBPPlatform;
-import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.app.DBPWorkspace;
-import org.jkiss.dbeaver.model.auth.SMSessionContext;
-import org.jkiss.dbeaver.model.navigator.DBNModel;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -15,6 +9,12 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
+
+import org.jkiss.dbeaver.model.app.DBPPlatform;
+import org.jkiss.dbeaver.model.app.DBPProject;
+import org.jkiss.dbeaver.model.app.DBPWorkspace;
+import org.jkiss.dbeaver.model.auth.SMSessionContext;
+import org.jkiss.dbeaver.model.navigator.DBNModel;
 
 public class BasePlatform implements DBPPlatform, DBPWorkspace {
     private final Path path;
@@ -43,13 +43,43 @@ public class BasePlatform implements DBPPlatform, DBPWorkspace {
         this.activeProject = projects.getFirst();
     }
 
-    @Override public DBPWorkspace getWorkspace() { return this; }
-    @Override public DBNModel getNavigatorModel() { return navigatorModel; }
-    @Override public boolean isDistributed() { return distributed; }
-    @Override public Path getAbsolutePath() { return path; }
-    @Override public List<BaseProject> getProjects() { return projects; }
-    @Override public DBPProject getActiveProject() { return activeProject; }
-    @Override public void setActiveProject(DBPProject project) { this.activeProject = project; }
-    @Override public boolean hasRealmPermission(String permission) { return permissions.contains(permission); }
-    @Override public SMSessionContext getAuthContext() { return authContext; }
+    @Override
+    public DBPWorkspace getWorkspace() {
+        return this;
+    }
+
+    @Override
+    public DBNModel getNavigatorModel() {
+        return navigatorModel;
+    }
+
+    @Override
+    public boolean isDistributed() {
+        return distributed;
+    }
+
+    @Override
+    public Path getAbsolutePath() {
+        return path;
+    }
+
+    @Override
+    public List<BaseProject> getProjects() {
+        return projects;
+    }
+
+    @Override
+    public DBPProject getActiveProject() {
+        return activeProject;
+    }
+
+    @Override
+    public boolean hasRealmPermission(String permission) {
+        return permissions.contains(permission);
+    }
+
+    @Override
+    public SMSessionContext getAuthContext() {
+        return authContext;
+    }
 }

@@ -2,17 +2,16 @@
    to the navigator model. */
 package org.jkiss.dbeaver.registry;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jkiss.dbeaver.DBException;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.app.DBPDataSourceRegistry;
 import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.app.DBPWorkspace;
 import org.jkiss.dbeaver.model.navigator.DBNModel;
 import org.jkiss.dbeaver.model.navigator.DBNProject;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaseProject implements DBPProject, DBPDataSourceRegistry {
     private final BasePlatform platform;
@@ -24,12 +23,30 @@ public class BaseProject implements DBPProject, DBPDataSourceRegistry {
         this.name = name;
     }
 
-    @Override public String getName() { return name; }
-    @Override public DBPWorkspace getWorkspace() { return platform; }
-    @Override public DBPDataSourceRegistry getDataSourceRegistry() { return this; }
-    @Override public DBNModel getNavigatorModel() { return platform.getNavigatorModel(); }
-    @Override public DBPProject getProject() { return this; }
-    @Override public List<DBPDataSourceContainer> getDataSources() { return Collections.unmodifiableList(dataSources); }
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public DBPDataSourceRegistry getDataSourceRegistry() {
+        return this;
+    }
+
+    @Override
+    public DBNModel getNavigatorModel() {
+        return platform.getNavigatorModel();
+    }
+
+    @Override
+    public DBPProject getProject() {
+        return this;
+    }
+
+    @Override
+    public List<DBPDataSourceContainer> getDataSources() {
+        return Collections.unmodifiableList(dataSources);
+    }
 
     @Override
     public DBPDataSourceContainer getDataSource(String id) {
@@ -61,5 +78,8 @@ public class BaseProject implements DBPProject, DBPDataSourceRegistry {
         }
     }
 
-    @Override public String toString() { return name; }
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,9 +1,6 @@
 /* Stand-in for the host application: secrets kept in a properties file. */
 package org.jkiss.dbeaver.registry;
 
-import org.jkiss.dbeaver.DBException;
-import org.jkiss.dbeaver.model.secret.DBSSecretController;
-
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -11,12 +8,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import org.jkiss.dbeaver.DBException;
+import org.jkiss.dbeaver.model.secret.DBSSecretController;
+
 public class FileSecretController implements DBSSecretController {
     private static final Object LOCK = new Object();
 
     private final Path file;
 
-    public FileSecretController(Path file) { this.file = file; }
+    public FileSecretController(Path file) {
+        this.file = file;
+    }
 
     @Override
     public String getPrivateSecretValue(String key) throws DBException {

@@ -1,6 +1,10 @@
 /* Stand-in for the host application: the navigator model: its root, node lookup and change listeners. */
 package org.jkiss.dbeaver.model.navigator;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.jkiss.dbeaver.Log;
@@ -10,10 +14,6 @@ import org.jkiss.dbeaver.model.auth.SMSessionContext;
 import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
 import org.jkiss.dbeaver.model.navigator.fs.DBNFileSystems;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
-
 public class DBNModel {
     private static final Log log = Log.getLog(DBNModel.class);
 
@@ -21,7 +21,9 @@ public class DBNModel {
     private final List<Consumer<DBNNode>> listeners = new CopyOnWriteArrayList<>();
     private DBNRoot root;
 
-    public DBNModel(DBPWorkspace workspace) { this.workspace = workspace; }
+    public DBNModel(DBPWorkspace workspace) {
+        this.workspace = workspace;
+    }
 
     /**
      * Built on first call: a node per project, the file systems node, then a node per
@@ -54,9 +56,17 @@ public class DBNModel {
         return null;
     }
 
-    public SMSessionContext getModelAuthContext() { return workspace.getAuthContext(); }
-    public void addListener(Consumer<DBNNode> listener) { listeners.add(listener); }
-    public void removeListener(Consumer<DBNNode> listener) { listeners.remove(listener); }
+    public SMSessionContext getModelAuthContext() {
+        return workspace.getAuthContext();
+    }
+
+    public void addListener(Consumer<DBNNode> listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Consumer<DBNNode> listener) {
+        listeners.remove(listener);
+    }
 
     public void fireNodeChanged(DBNNode changedNode) {
         for (Consumer<DBNNode> listener : listeners) {

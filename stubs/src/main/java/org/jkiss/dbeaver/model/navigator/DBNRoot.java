@@ -1,12 +1,12 @@
 /* Stand-in for the host application: the navigator root: the project nodes, then the extra nodes. */
 package org.jkiss.dbeaver.model.navigator;
 
-import org.jkiss.dbeaver.model.app.DBPProject;
-import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jkiss.dbeaver.model.app.DBPProject;
+import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
 public class DBNRoot extends DBNNode {
     private final DBNModel model;
@@ -21,9 +21,20 @@ public class DBNRoot extends DBNNode {
         }
     }
 
-    @Override public DBNModel getModel() { return model; }
-    @Override public String getNodeDisplayName() { return "Root"; }
-    @Override public boolean hasChildren() { return true; }
+    @Override
+    public DBNModel getModel() {
+        return model;
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return "Root";
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return true;
+    }
 
     @Override
     public DBNNode[] getChildren(DBRProgressMonitor monitor) {
@@ -32,7 +43,9 @@ public class DBNRoot extends DBNNode {
         return children.toArray(new DBNNode[0]);
     }
 
-    public DBNProject[] getProjects() { return projects.toArray(new DBNProject[0]); }
+    public DBNProject[] getProjects() {
+        return projects.toArray(new DBNProject[0]);
+    }
 
     public DBNProject getProjectNode(DBPProject project) {
         for (DBNProject node : projects) {

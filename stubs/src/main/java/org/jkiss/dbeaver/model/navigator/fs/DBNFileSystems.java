@@ -2,6 +2,9 @@
    <provider id class/> of extension point "org.jkiss.dbeaver.fileSystem". */
 package org.jkiss.dbeaver.model.navigator.fs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.jkiss.dbeaver.DBException;
@@ -11,15 +14,22 @@ import org.jkiss.dbeaver.model.impl.AbstractDescriptor;
 import org.jkiss.dbeaver.model.navigator.DBNNode;
 import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DBNFileSystems extends DBNNode {
     private DBNFileSystem[] children;
 
-    public DBNFileSystems(DBNNode parent) { super(parent); }
-    @Override public String getNodeDisplayName() { return "File systems"; }
-    @Override public boolean hasChildren() { return true; }
+    public DBNFileSystems(DBNNode parent) {
+        super(parent);
+    }
+
+    @Override
+    public String getNodeDisplayName() {
+        return "File systems";
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return true;
+    }
 
     @Override
     public synchronized DBNFileSystem[] getChildren(DBRProgressMonitor monitor) throws DBException {
@@ -38,5 +48,8 @@ public class DBNFileSystems extends DBNNode {
         return children;
     }
 
-    @Override protected synchronized void dropChildren() { children = null; }
+    @Override
+    protected synchronized void dropChildren() {
+        children = null;
+    }
 }
