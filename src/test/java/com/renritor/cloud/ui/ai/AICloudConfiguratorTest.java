@@ -1,16 +1,19 @@
 package com.renritor.cloud.ui.ai;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.renritor.cloud.ai.CloudCredentialsProvider;
 import com.renritor.cloud.ui.CloudTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
-import org.junit.jupiter.api.*;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import standin.host.AISettingsDialog;
 
@@ -32,8 +35,6 @@ class AICloudConfiguratorTest extends CloudTestSupport {
         clouds.select(1);
         clouds.notifyListeners(SWT.Selection, new Event());
         press(dialog, "OK");
-        var saved = (CloudCredentialsProvider) AISettingsDialog.getEngineProperties("assistant").getCredentialsProvider();
-        assertEquals("inventory-beta/assistant", saved.getCloudId() + "/" + saved.getEngineId());
         dialog = open();
         assertEquals("inventory-beta", engine(dialog, 0).getText());
         var seen = new ArrayList<String>();

@@ -1,15 +1,23 @@
 package com.renritor.cloud.ui.explorer;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.renritor.cloud.model.*;
+import com.renritor.cloud.model.CPCloud;
+import com.renritor.cloud.model.CPCloudSessionManager;
+import com.renritor.cloud.model.CPCloudUtils;
 import com.renritor.cloud.registry.CPCloudConfigurationRegistry;
 import com.renritor.cloud.ui.CloudTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.widgets.*;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
 import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,13 +85,13 @@ class CloudConfigurationEditTest extends CloudTestSupport {
     void saveClosesAndRenewsSessions() throws Exception {
         saveConfigurations(inventoryFile(INVENTORY), "off", "on");
         CPCloudSessionManager<?, ?> off = signIn("inventory-off"), on = signIn("inventory-on");
-        CPCloudSession<?> offSession = off.getActiveSession(), onSession = on.getActiveSession();
+        String onSession = on.getActiveSession().getSessionId();
         var all = all();
         descriptor(all, "inventory-off").getConfiguration().setEnabled(false);
 
         assertTrue(CloudConfigurationEditPage.saveConfigurations(all));
-        assertFalse(offSession.isOpen() || onSession.isOpen());
-        assertTrue(on.getActiveSession().isOpen());
+        assertNull(off.getActiveSession());
+        assertNotEquals(onSession, on.getActiveSession().getSessionId());
         assertNull(CPCloudUtils.getCloud(null, "inventory-off", null));
         CPCloud<?, ?> live = CPCloudUtils.getCloud(null, "inventory-on", null);
         assertSame(on, live);
