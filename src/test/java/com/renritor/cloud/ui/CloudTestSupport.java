@@ -3,13 +3,17 @@ package com.renritor.cloud.ui;
 import com.renritor.cloud.registry.CPCloudConfigurationProvider;
 import com.renritor.cloud.registry.CloudProviderRegistry;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -20,6 +24,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterAll;
 
 import standin.host.HostLauncher;
 import standin.host.HostWindow;
@@ -40,12 +45,24 @@ public abstract class CloudTestSupport {
     protected static Path workspace;
     protected static HostWindow window;
 
-    /** Starts the host; with a window for tests that open views or run commands. */
-    protected static void startHost(boolean configManager, boolean distributed, boolean withWindow) throws Exception {
+    /** Starts the host; with a window for tests that open views or run commands; projects besides "General". */
+    protected static void startHost(boolean configManager, boolean distributed, boolean withWindow, String... projects) throws Exception {
         workspace = Files.createTempDirectory("cloud-ws");
+        for (String project : projects) {
+            Files.createDirectory(workspace.resolve(project));
+        }
         HostLauncher host = HostLauncher.start(workspace, configManager, distributed);
         if (withWindow) {
             window = host.openWindow();
+        }
+    }
+
+    @AfterAll
+    static void deleteWorkspace() throws Exception {
+        if (workspace != null) {
+            try (Stream<Path> files = Files.walk(workspace)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
         }
     }
 
@@ -69,27 +86,30 @@ public abstract class CloudTestSupport {
         return configurations;
     }
 
-    /** Runs the action on the next new shell (a dialog) that opens while the caller blocks in the event loop. */
-    protected static void answer(Consumer<Shell> action) {
+    /**
+     * Runs the action on the next shell (a dialog) that opens, visible and with the given title (any title when null),
+     * while the caller blocks in the event loop.
+     */
+    protected static void answer(String title, Consumer<Shell> action) {
         Display display = Display.getDefault();
         List<Shell> before = Arrays.asList(display.getShells());
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
-                for (Shell shell : display.getShells()) {
-                    if (!before.contains(shell) && shell.isVisible()) {
-                        action.accept(shell);
-                        return;
-                    }
-                }
-                display.timerExec(100, this);
+                Stream.of(display.getShells()).filter(s -> !before.contains(s) && s.isVisible() && (title == null || title.equals(s.getText())))
+                    .findFirst().ifPresentOrElse(action, () -> display.timerExec(100, this));
             }
         });
     }
 
+    /** The open shell with the given title. */
+    protected static Shell findShell(String title) {
+        return Stream.of(Display.getDefault().getShells()).filter(s -> title.equals(s.getText())).findFirst().orElseThrow();
+    }
+
     /** Answers the next dialog by pressing its button with the given text. */
     protected static void answerPress(String buttonText, List<String> seenTitles) {
-        answer(shell -> {
+        answer(null, shell -> {
             seenTitles.add(shell.getText());
             press(shell, buttonText);
         });
@@ -110,7 +130,7 @@ public abstract class CloudTestSupport {
         return type.cast(siblings.get(siblings.indexOf(found) + 1));
     }
 
-    protected static <T extends Widget> T find(Composite parent, Class<T> type, java.util.function.Predicate<T> test) {
+    protected static <T extends Widget> T find(Composite parent, Class<T> type, Predicate<T> test) {
         List<T> found = findAll(parent, type);
         return found.stream().filter(test).findFirst().orElseThrow(() -> new AssertionError("No " + type.getSimpleName() + " in " + parent));
     }

@@ -1,26 +1,35 @@
 package com.renritor.cloud.ui.connection;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renritor.cloud.registry.DataSourceOriginCloud;
 import com.renritor.cloud.ui.CloudTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.*;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
-import org.jkiss.dbeaver.model.*;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Text;
+import org.jkiss.dbeaver.model.DBPConnectionConfiguration;
+import org.jkiss.dbeaver.model.DBPDataSourceContainer;
+import org.jkiss.dbeaver.model.DBPDataSourceOrigin;
 import org.jkiss.dbeaver.model.app.DBPDataSourceRegistry;
-import org.jkiss.dbeaver.registry.*;
+import org.jkiss.dbeaver.registry.DataSourceDescriptor;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.jkiss.dbeaver.runtime.ui.UIServiceConnections;
 import org.jkiss.dbeaver.ui.navigator.NavigatorUtils;
 import org.jkiss.dbeaver.ui.navigator.database.NavigatorViewBase;
-import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 /** Jobs 11-13: the connection editor's cloud page, the node action, the auth panel link. */
 class CloudConnectionTest extends CloudTestSupport {
@@ -35,7 +44,7 @@ class CloudConnectionTest extends CloudTestSupport {
         DBPDataSourceRegistry registry = DBWorkbench.getPlatform().getWorkspace().getActiveProject().getDataSourceRegistry();
         registry.addDataSource(cloud = new DataSourceDescriptor(registry, "c", "orders", new DBPConnectionConfiguration(),
             new DataSourceOriginCloud<>("inventory", "inventory-alpha", "db-1", "alpha")));
-        registry.addDataSource(local = new DataSourceDescriptor(registry, "l", "local", null, DataSourceOriginLocal.INSTANCE));
+        registry.addDataSource(local = new DataSourceDescriptor(registry, "l", "local", null, new LocalOrigin("local", "Local")));
     }
 
     /** Job 11: provider, configuration with Configure, properties loaded on activation. */
@@ -60,7 +69,7 @@ class CloudConnectionTest extends CloudTestSupport {
             menu.notifyListeners(SWT.Show, new Event());
             seen.add(String.join(",", Stream.of(menu.getItems()).map(MenuItem::getText).toList()));
         }
-        on("Connection 'orders'", CloudConnectionTest::loaded, editor -> seen.add(find(editor, TabFolder.class, f -> true).getSelection()[0].getText()));
+        onEditor(true, editor -> seen.add(find(editor, TabFolder.class, f -> true).getSelection()[0].getText()));
         menu.getItem(0).notifyListeners(SWT.Selection, new Event());
         assertEquals(List.of("Edit Connection", "alpha,Edit Connection", "Inventory"), seen);
     }
@@ -77,35 +86,30 @@ class CloudConnectionTest extends CloudTestSupport {
     }
 
     private void editor(String page, Consumer<Shell> action) {
-        on("Connection 'orders'", editor -> page == null || loaded(editor), editor -> {
-            on("Edit cloud configuration", dialog -> true, dialog -> {
+        onEditor(page != null, editor -> {
+            answer("Edit cloud configuration", dialog -> {
                 seen.add(after(dialog, "Name", Text.class).getText());
                 flush();
+                dialog.close();
             });
             action.accept(editor);
         });
         DBWorkbench.getService(UIServiceConnections.class).openConnectionEditor(cloud, page);
     }
 
-    private static boolean loaded(Shell editor) {
-        return findAll(editor, Label.class).stream().anyMatch(l -> "cloudResourceId".equals(l.getText()));
-    }
-
-    static void on(String title, Predicate<Shell> ready, Consumer<Shell> action) {
-        Display d = Display.getDefault();
-        d.timerExec(100, new Runnable() {
-            int tries;
-
-            public void run() {
-                Stream.of(d.getShells()).filter(s -> s.isVisible() && title.equals(s.getText()) && (ready.test(s) || ++tries > 100)).findFirst()
-                    .ifPresentOrElse(s -> {
-                        try {
-                            action.accept(s);
-                        } finally {
-                            s.close();
-                        }
-                    }, () -> d.timerExec(100, this));
+    /** Acts on the next connection editor of "orders" (once its cloud page is loaded, if asked), then closes it. */
+    private static void onEditor(boolean loaded, Consumer<Shell> action) {
+        answer("Connection 'orders'", editor -> {
+            try {
+                waitFor(() -> !loaded || findAll(editor, Label.class).stream().anyMatch(l -> "cloudResourceId".equals(l.getText())));
+                action.accept(editor);
+            } finally {
+                editor.close();
             }
         });
+    }
+
+    /** Where a connection of the host's own (not from a cloud) comes from. */
+    private record LocalOrigin(String getType, String getDisplayName) implements DBPDataSourceOrigin {
     }
 }

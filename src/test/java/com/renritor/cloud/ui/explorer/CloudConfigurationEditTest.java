@@ -42,7 +42,7 @@ class CloudConfigurationEditTest extends CloudTestSupport {
         saveConfigurations(file, "Inventory configuration", "Inventory configuration (1)");
         var seen = new ArrayList<>();
         CPCloudConfigurationRegistry.getInstance().addConfigurationChangeListener(() -> seen.add("saved"), false);
-        answer(d -> {
+        answer(null, d -> {
             flush();
             seen.add(after(d, "Name", Text.class).getText() + " " + after(d, "ID", Text.class).getText());
             seen.add(after(d, "ID", Text.class).getEditable());
@@ -62,7 +62,7 @@ class CloudConfigurationEditTest extends CloudTestSupport {
         assertEquals(file.toString(), cfg("prod").getInventoryFile());
 
         seen.clear();
-        answer(d -> {
+        answer(null, d -> {
             flush();
             seen.add(after(d, "ID", Text.class).getEditable());
             after(d, "Inventory file", Text.class).setText("");

@@ -10,7 +10,6 @@ import com.renritor.cloud.registry.DataSourceOriginCloud;
 import com.renritor.cloud.ui.CloudTestSupport;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -37,7 +36,7 @@ class CloudExplorerTest extends CloudTestSupport {
     @Test
     void firstOpenCreatesConfigurationThenAddsInstanceToProject() throws Exception {
         Path file = inventoryFile(INVENTORY);
-        answer(dialog -> {
+        answer(null, dialog -> {
             after(dialog, "Inventory file", Text.class).setText(file.toString());
             after(dialog, "Access key", Text.class).setText("key-1");
             flush();
@@ -72,10 +71,5 @@ class CloudExplorerTest extends CloudTestSupport {
         flush();
         assertEquals(explorer.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW), viewer.getTree().getItem(0).getItem(0).getForeground(0),
             "an added instance is greyed");
-    }
-
-    private static Shell findShell(String title) {
-        List<Shell> shells = new ArrayList<>(List.of(window.getShell().getDisplay().getShells()));
-        return shells.stream().filter(s -> title.equals(s.getText())).findFirst().orElseThrow();
     }
 }

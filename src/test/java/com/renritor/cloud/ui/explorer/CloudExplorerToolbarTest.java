@@ -1,24 +1,39 @@
 package com.renritor.cloud.ui.explorer;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renritor.cloud.model.CPCloudUtils;
 import com.renritor.cloud.model.navigator.DBNCloudNode;
-import com.renritor.cloud.registry.*;
+import com.renritor.cloud.registry.CPCloudConfigurationProvider;
+import com.renritor.cloud.registry.CloudProviderRegistry;
 import com.renritor.cloud.ui.CloudTestSupport;
 
-import java.nio.file.*;
-import java.util.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.StringJoiner;
 
-import org.eclipse.jface.viewers.*;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.navigator.DBNDataSource;
 import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
-import org.jkiss.dbeaver.ui.navigator.database.*;
-import org.junit.jupiter.api.*;
+import org.jkiss.dbeaver.ui.navigator.database.DatabaseNavigatorTree;
+import org.jkiss.dbeaver.ui.navigator.database.NavigatorViewBase;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import standin.inventory.InventoryConfiguration;
 
@@ -53,7 +68,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         waitFor(() -> System.currentTimeMillis() > idle);
 
         select("b");
-        answer(d -> {
+        answer(null, d -> {
             titles.add(d.getText());
             answerPress("OK", titles);
             press(d, "Yes");
@@ -71,7 +86,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         DBPDataSourceContainer ds = connect("v");
         select("v");
         List<String> seen = new ArrayList<>();
-        answer(d -> {
+        answer(null, d -> {
             Table table = find(d, Table.class, t -> true);
             seen.add(d.getText() + ": " + table.getItem(0).getText());
             table.select(0);
@@ -95,7 +110,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
 
         table.select(0);
         table.notifyListeners(SWT.Selection, new Event());
-        answer(d -> {
+        answer(null, d -> {
             flush();
             press(d, "Enabled");
             flush();
@@ -119,7 +134,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         Files.writeString(Files.createDirectories(workspace.resolve(".cloud")).resolve("inventory.json"), json.toString());
         provider.saveCloudConfigurations(provider.loadCloudConfigurations());
         window.executeCommand("com.renritor.cloud.ui.command.openExplorer");
-        explorer = Arrays.stream(Display.getDefault().getShells()).filter(s -> "Cloud explorer".equals(s.getText())).findFirst().orElseThrow();
+        explorer = findShell("Cloud explorer");
         List<String> enabled = Arrays.stream(configurations).filter(c -> !c.contains("enabled")).map(c -> c.split(",")[0]).toList();
         waitFor(() -> enabled.equals(Arrays.stream(tree().getTree().getItems()).map(TreeItem::getText).toList()));
     }

@@ -50,7 +50,7 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
         waitFor(() -> viewer.getTree().getItemCount() == 1);
         viewer.setSelection(new StructuredSelection(viewer.getTree().getItem(0).getData()));
         List<String> seen = new ArrayList<>();
-        answer(dialog -> {
+        answer(null, dialog -> {
             seen.add(dialog.getText());
             seen.add(after(dialog, "Name", Text.class).getText());
             dialog.close();
@@ -73,7 +73,7 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
 
     private static List<String> openedPage(Executable action) throws Throwable {
         List<String> names = new ArrayList<>();
-        answer(shell -> {
+        answer(null, shell -> {
             PreferenceDialog dialog = (PreferenceDialog) shell.getData();
             names.add(dialog.getSelectedPage().getClass().getSimpleName());
             TreeItem item = find(shell, Tree.class, t -> true).getSelection()[0];

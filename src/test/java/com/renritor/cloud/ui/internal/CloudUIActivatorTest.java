@@ -31,13 +31,13 @@ class CloudUIActivatorTest extends CloudTestSupport {
         assertFalse(WorkbenchUtils.isPreferencePageExists(CloudConfigurationPrefPage.PAGE_ID));
         saveConfigurations(inventoryFile(INVENTORY), "alpha");
         window.executeCommand("com.renritor.cloud.ui.command.openExplorer");
-        Shell explorer = List.of(window.getShell().getDisplay().getShells()).stream().filter(s -> "Cloud explorer".equals(s.getText())).findFirst().orElseThrow();
+        Shell explorer = findShell("Cloud explorer");
         Tree tree = find(explorer, Tree.class, t -> true);
         waitFor(() -> tree.getItemCount() == 1);
         assertEquals(List.of(), findAll(explorer, ToolBar.class));
         explorer.close();
 
-        answer(Shell::close);
+        answer(null, Shell::close);
         assertFalse(DBWorkbench.getService(UIServiceRemoteFS.class).configureRemoteFS());
     }
 }

@@ -1,6 +1,9 @@
 package com.renritor.cloud.ui.provider;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertLinesMatch;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renritor.cloud.registry.CloudProviderRegistry;
 import com.renritor.cloud.ui.CloudTestSupport;
@@ -11,15 +14,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.*;
-import org.eclipse.swt.widgets.*;
-import org.junit.jupiter.api.*;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import standin.host.SecretManagerDialog;
 import standin.inventory.InventoryConfiguration;
@@ -45,7 +52,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
         var refresh = find(dialog, Button.class, b -> "Refresh session".equals(b.getText()));
         report(dialog, "Test connection", "Success");
         report(dialog, "Refresh session", "Success");
-        on("End session", confirm -> {
+        answer("End session", confirm -> {
             seen.add("confirmed");
             press(confirm, "Yes");
         });
@@ -76,7 +83,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
         name("t1");
         press(dialog, "Create");
         name("t1");
-        on("Can't create profile", error -> {
+        answer("Can't create profile", error -> {
             name("t2");
             press(error, "OK");
         });
@@ -84,7 +91,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
         var list = find(dialog, org.eclipse.swt.widgets.List.class, l -> true);
         list.select(0);
         list.notifyListeners(SWT.Selection, new Event());
-        on("Delete profile", confirm -> press(confirm, "Yes"));
+        answer("Delete profile", confirm -> press(confirm, "Yes"));
         press(dialog, "Delete");
         find(dialog, Button.class, b -> "Assign automatically".equals(b.getText())).setSelection(true);
         after(dialog, "Zone", Combo.class).select(1);
@@ -129,7 +136,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
 
     private void report(Shell dialog, String button, String title) {
         int count = seen.size();
-        on(title, box -> {
+        answer(title, box -> {
             seen.add(findAll(box, Label.class).stream().map(Label::getText).collect(Collectors.joining()));
             press(box, "OK");
         });
@@ -138,19 +145,9 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
     }
 
     private static void name(String name) {
-        on("Profile name", dialog -> {
+        answer("Profile name", dialog -> {
             after(dialog, "Profile name", Text.class).setText(name);
             press(dialog, "OK");
-        });
-    }
-
-    static void on(String title, Consumer<Shell> action) {
-        Display d = Display.getDefault();
-        d.timerExec(100, new Runnable() {
-            public void run() {
-                Stream.of(d.getShells()).filter(s -> s.isVisible() && title.equals(s.getText())).findFirst()
-                    .ifPresentOrElse(action, () -> d.timerExec(100, this));
-            }
         });
     }
 }

@@ -1,6 +1,6 @@
 package com.renritor.cloud.ui.provider;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renritor.cloud.registry.CloudProviderRegistry;
 import com.renritor.cloud.ui.CloudTestSupport;
@@ -10,8 +10,11 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
-import org.eclipse.swt.widgets.*;
-import org.junit.jupiter.api.*;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import standin.inventory.InventoryConfiguration;
 import standin.inventory.InventoryServiceAccount;
@@ -46,7 +49,7 @@ class ServiceAccountsTest extends CloudTestSupport {
     }
 
     private static void create(Shell dialog, String id, Runnable action) {
-        answer(name -> {
+        answer(null, name -> {
             after(name, "Enter account unique ID", Text.class).setText(id);
             action.run();
             press(name, "OK");
