@@ -2,12 +2,18 @@ package com.renritor.cloud.ui.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renritor.cloud.ui.CloudTestSupport;
 import com.renritor.cloud.ui.explorer.CloudConfigurationPrefPage;
 import com.renritor.ui.UIServiceRemoteFS;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import jdk.jfr.Recording;
+import jdk.jfr.consumer.RecordingFile;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -17,12 +23,36 @@ import org.jkiss.dbeaver.ui.workbench.WorkbenchUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 15 without the configuration-manager permission. */
+/** Jobs 7 and 15 without the configuration-manager permission; job 20 as the host makes its window. */
 class CloudUIActivatorTest extends CloudTestSupport {
 
+    private static final List<String> initializerErrors = new ArrayList<>();
+    private static boolean initializerLoaded;
+
+    /** Starts the host and its window, noting the classes loaded meanwhile and any error the host shows about initializers. */
     @BeforeAll
     static void start() throws Exception {
-        startHost(false, false, true);
+        answer("Window initializer", error -> {
+            initializerErrors.add(error.getText());
+            error.close();
+        });
+        try (Recording recording = new Recording()) {
+            recording.enable("jdk.ClassLoad");
+            recording.start();
+            startHost(false, false, true);
+            recording.stop();
+            Path events = workspace.resolve("start.jfr");
+            recording.dump(events);
+            initializerLoaded = RecordingFile.readAllEvents(events).stream()
+                .anyMatch(e -> CloudWorkspaceInitializer.class.getName().equals(e.getClass("loadedClass").getName()));
+        }
+    }
+
+    /** Job 20: making the window creates the contributed initializer and runs it without an error. */
+    @Test
+    void windowInitializerRuns() {
+        assertTrue(initializerLoaded);
+        assertEquals(List.of(), initializerErrors);
     }
 
     /** The page is removed, the explorer has no edit controls and the remote FS service opens nothing. */
