@@ -2,6 +2,7 @@ package com.renritor.cloud.ui.explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,14 +22,20 @@ import java.util.StringJoiner;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jkiss.dbeaver.model.DBPDataSourceContainer;
 import org.jkiss.dbeaver.model.navigator.DBNDataSource;
+import org.jkiss.dbeaver.model.navigator.DBNNode;
 import org.jkiss.dbeaver.model.runtime.VoidProgressMonitor;
 import org.jkiss.dbeaver.ui.navigator.database.DatabaseNavigatorTree;
 import org.jkiss.dbeaver.ui.navigator.database.NavigatorViewBase;
@@ -37,7 +44,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.inventory.InventoryConfiguration;
 
-/** Jobs 3 to 5: the explorer toolbar deletes a configuration, views its connections, edits a disabled one. */
+/** Jobs 3 to 5 (the explorer toolbar) and the rules of job 1's tree: context menu, filter, project selector. */
 class CloudExplorerToolbarTest extends CloudTestSupport {
 
     private static CPCloudConfigurationProvider<InventoryConfiguration> provider;
@@ -45,7 +52,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
 
     @BeforeAll
     static void start() throws Exception {
-        startHost(true, false, true);
+        startHost(true, false, true, "Other");
         provider = CloudProviderRegistry.getInstance().getConfigurationProvider("inventory");
     }
 
@@ -64,8 +71,6 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         answerPress("Yes", titles);
         click("Delete");
         assertEquals(List.of("b"), provider.loadCloudConfigurations().stream().map(InventoryConfiguration::getCloudId).toList());
-        long idle = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > idle);
 
         select("b");
         answer(null, d -> {
@@ -94,8 +99,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         });
         click("View connections");
         assertEquals(List.of("v connections: orders"), seen);
-        NavigatorViewBase navigator = (NavigatorViewBase) window.getActiveView();
-        assertSame(ds, ((DBNDataSource) navigator.getNavigatorViewer().getStructuredSelection().getFirstElement()).getDataSourceContainer());
+        assertSame(ds, ((DBNDataSource) navigator().getStructuredSelection().getFirstElement()).getDataSourceContainer());
     }
 
     /** Job 5: the toggle shows disabled clouds; one enabled from that table moves to the tree. */
@@ -123,6 +127,66 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertFalse(table.isVisible());
     }
 
+    /** Job 2 from the explorer: an edit that was tested but closed without Apply leaves the tree on the saved settings. */
+    @Test
+    void closedEditLeavesSavedSettings() throws Exception {
+        open("r");
+        select("r");
+        Path unsaved = inventoryFile("{\"databases\": [{\"id\": \"db-9\", \"name\": \"unsaved\", \"zone\": \"eu-1\"}]}");
+        answer(null, d -> {
+            after(d, "Inventory file", Text.class).setText(unsaved.toString());
+            boolean[] tested = {false};
+            answer("Success", box -> {
+                tested[0] = true;
+                press(box, "OK");
+            });
+            press(d, "Test connection");
+            waitFor(() -> tested[0]);
+            flush();
+            press(d, "Close");
+        });
+        click("Edit...");
+        waitFor(() -> item("r").getItemCount() == 2);
+        assertEquals(List.of("orders", "billing"), names(item("r").getItems()));
+    }
+
+    /** Job 1: the context menu offers Add for a new instance, then Show (in the database navigator) once it is added. */
+    @Test
+    void contextMenuAddsThenShows() throws Exception {
+        open("m");
+        MenuItem add = menu("m", "billing");
+        assertEquals("Add 'billing' to project", add.getText());
+        add.notifyListeners(SWT.Selection, new Event());
+        flush();
+        navigator().setSelection(StructuredSelection.EMPTY);
+        MenuItem show = menu("m", "billing");
+        assertEquals("Show in database navigator", show.getText());
+        show.notifyListeners(SWT.Selection, new Event());
+        assertEquals("billing", ((DBNNode) navigator().getStructuredSelection().getFirstElement()).getNodeDisplayName());
+    }
+
+    /** Job 1: the filter text narrows the tree to the matching instances. */
+    @Test
+    void filterNarrowsToMatchingInstances() throws Exception {
+        open("f");
+        Text filter = find(find(explorer, DatabaseNavigatorTree.class, t -> true), Text.class, t -> true);
+        filter.setText("bill");
+        assertEquals(List.of("billing"), names(item("f").getItems()));
+        filter.setText("");
+    }
+
+    /** Job 1: the instances shown as added (grey) are those with a connection in the project chosen in the selector. */
+    @Test
+    void projectSelectorChangesAddedInstances() throws Exception {
+        open("p");
+        connect("p");
+        Color grey = explorer.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
+        project("Other");
+        assertNotEquals(grey, item("p", "orders").getForeground(0));
+        project("General");
+        assertEquals(grey, item("p", "orders").getForeground(0));
+    }
+
     /** Saves configurations ("id" and JSON properties) and opens the explorer. */
     private static void open(String... configurations) throws Exception {
         StringJoiner json = new StringJoiner(",", "[", "]");
@@ -136,15 +200,43 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         window.executeCommand("com.renritor.cloud.ui.command.openExplorer");
         explorer = findShell("Cloud explorer");
         List<String> enabled = Arrays.stream(configurations).filter(c -> !c.contains("enabled")).map(c -> c.split(",")[0]).toList();
-        waitFor(() -> enabled.equals(Arrays.stream(tree().getTree().getItems()).map(TreeItem::getText).toList()));
+        waitFor(() -> enabled.equals(names(tree().getTree().getItems())));
     }
 
     private static TreeViewer tree() {
         return find(explorer, DatabaseNavigatorTree.class, t -> true).getViewer();
     }
 
+    private static TreeViewer navigator() {
+        return ((NavigatorViewBase) window.getActiveView()).getNavigatorViewer();
+    }
+
+    private static List<String> names(TreeItem... items) {
+        return Arrays.stream(items).map(TreeItem::getText).toList();
+    }
+
+    /** The tree item at the path of names (a cloud, then an instance), expanded on the way. */
+    private static TreeItem item(String... path) {
+        TreeItem[] items = tree().getTree().getItems();
+        TreeItem found = null;
+        for (String name : path) {
+            found = Arrays.stream(items).filter(i -> name.equals(i.getText())).findFirst().orElseThrow();
+            tree().setExpandedState(found.getData(), true);
+            items = found.getItems();
+        }
+        return found;
+    }
+
+    /** Right-clicks the item at the path: selects it and shows the context menu; answers the menu's first item. */
+    private static MenuItem menu(String... path) {
+        tree().setSelection(new StructuredSelection(item(path).getData()));
+        Menu menu = tree().getTree().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        return menu.getItem(0);
+    }
+
     private static DBNCloudNode node(String name) {
-        return (DBNCloudNode) Arrays.stream(tree().getTree().getItems()).filter(i -> name.equals(i.getText())).findFirst().orElseThrow().getData();
+        return (DBNCloudNode) item(name).getData();
     }
 
     private static void select(String name) {
@@ -154,6 +246,12 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
 
     private static DBPDataSourceContainer connect(String name) throws Exception {
         return CPCloudUtils.createDataSourcesFromCloudNodes(null, null, List.of(node(name).getChildren(new VoidProgressMonitor())[0])).getFirst();
+    }
+
+    private static void project(String name) {
+        Combo projects = after(explorer, "Project", Combo.class);
+        projects.select(projects.indexOf(name));
+        projects.notifyListeners(SWT.Selection, new Event());
     }
 
     private static ToolItem tool(String tip) {
