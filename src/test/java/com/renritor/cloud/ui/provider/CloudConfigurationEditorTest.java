@@ -21,6 +21,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -73,13 +74,14 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
         def.close();
     }
 
-    /** Job 17: a duplicate profile name is refused; deletion, auto-assign and zone are saved. */
+    /**
+     * Job 17: a duplicate profile name is refused; deletion, auto-assign and zone are saved; the tunnel password goes to
+     * the workspace's secrets (not the configuration file) and is read back from there.
+     */
     @Test
     void tunnels() throws Exception {
         var dialog = edit("alpha");
-        var tabs = find(dialog, CTabFolder.class, f -> f.getItemCount() == 2);
-        tabs.setSelection(1);
-        tabs.notifyListeners(SWT.Selection, new Event());
+        var tunnels = tunnels(dialog);
         name("t1");
         press(dialog, "Create");
         name("t1");
@@ -95,7 +97,14 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
         press(dialog, "Delete");
         find(dialog, Button.class, b -> "Assign automatically".equals(b.getText())).setSelection(true);
         after(dialog, "Zone", Combo.class).select(1);
+        press(tunnels, "Enable SSH tunnel");
+        after(tunnels, "Password", Text.class).setText("pw-1");
         press(dialog, "Apply and Close");
+        assertTrue(Files.readString(workspace.resolve("secrets.properties")).contains("=pw-1"));
+        assertFalse(Files.readString(workspace.resolve(".cloud/inventory.json")).contains("pw-1"));
+        dialog = edit("alpha");
+        assertEquals("pw-1", after(tunnels(dialog), "Password", Text.class).getText());
+        dialog.close();
         var profiles = CloudProviderRegistry.getInstance().<InventoryConfiguration>getConfigurationProvider("inventory")
             .loadCloudConfigurations().getFirst().getTunnelProfiles();
         assertEquals("[t2]", profiles.toString());
@@ -125,6 +134,14 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
     static Shell edit(String name) throws Exception {
         return open(new CloudConfigurationEditDialog(null, CloudConfigurationDescriptor.getAllCloudConfigurations()
             .stream().filter(c -> name.equals(c.getConfiguration().getCloudName())).findFirst().orElseThrow()));
+    }
+
+    /** Opens the Tunnels tab; answers its page. */
+    private static Composite tunnels(Shell dialog) {
+        var tabs = find(dialog, CTabFolder.class, f -> f.getItemCount() == 2);
+        tabs.setSelection(1);
+        tabs.notifyListeners(SWT.Selection, new Event());
+        return (Composite) tabs.getItem(1).getControl();
     }
 
     private static Shell open(Window window) {
