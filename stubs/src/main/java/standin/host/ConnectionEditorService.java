@@ -16,6 +16,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -112,7 +113,10 @@ public class ConnectionEditorService implements UIServiceConnections {
                     }
                 }
             }
-            folder.addListener(SWT.Selection, e -> activate(folder.getSelection()[0]));
+            Listener activation = e -> activate(folder.getSelection()[0]);
+            folder.addListener(SWT.Selection, activation);
+            // Closing the editor selects the remaining tabs one by one: that activates none.
+            folder.addListener(SWT.Dispose, e -> folder.removeListener(SWT.Selection, activation));
             folder.setSelection(selected);
             activate(selected);
             return area;

@@ -12,6 +12,8 @@ import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -85,6 +87,22 @@ class CloudConnectionTest extends CloudTestSupport {
         assertEquals(List.of("Authentication parameters are provided by <a>alpha</a> cloud", "alpha"), seen);
     }
 
+    /** A connection whose cloud is gone: the editor opens, the auth panel link keeps its text and the cloud page shows N/A. */
+    @Test
+    void goneCloud() throws Exception {
+        DBPDataSourceRegistry registry = cloud.getRegistry();
+        DBPDataSourceContainer stale = new DataSourceDescriptor(registry, "s", "stale", new DBPConnectionConfiguration(),
+            new DataSourceOriginCloud<>("inventory", "inventory-gone", "db-1", "gone"));
+        registry.addDataSource(stale);
+        answer("Connection 'stale'", editor -> {
+            seen.add(find(editor, Link.class, l -> true).getText());
+            seen.add(((Text) after(editor, "Configuration", Composite.class).getChildren()[0]).getText());
+            editor.close();
+        });
+        DBWorkbench.getService(UIServiceConnections.class).openConnectionEditor(stale, null);
+        assertEquals(List.of("This is cloud provided config", "N/A"), seen);
+    }
+
     private void editor(String page, Consumer<Shell> action) {
         onEditor(page != null, editor -> {
             answer("Edit cloud configuration", dialog -> {
@@ -99,14 +117,23 @@ class CloudConnectionTest extends CloudTestSupport {
 
     /** Acts on the next connection editor of "orders" (once its cloud page is loaded, if asked), then closes it. */
     private static void onEditor(boolean loaded, Consumer<Shell> action) {
-        answer("Connection 'orders'", editor -> {
-            try {
-                waitFor(() -> !loaded || findAll(editor, Label.class).stream().anyMatch(l -> "cloudResourceId".equals(l.getText())));
-                action.accept(editor);
-            } finally {
-                editor.close();
-            }
-        });
+        answer("Connection 'orders'", editor -> actWhenLoaded(editor, loaded ? 100 : 0, action));
+    }
+
+    /**
+     * Waits (at most the given tries of 100 ms) from the event loop's timer, not inside it: the page loads in a progress
+     * dialog that may open meanwhile.
+     */
+    private static void actWhenLoaded(Shell editor, int tries, Consumer<Shell> action) {
+        if (tries > 0 && findAll(editor, Label.class).stream().noneMatch(l -> "cloudResourceId".equals(l.getText()))) {
+            Display.getDefault().timerExec(100, () -> actWhenLoaded(editor, tries - 1, action));
+            return;
+        }
+        try {
+            action.accept(editor);
+        } finally {
+            editor.close();
+        }
     }
 
     /** Where a connection of the host's own (not from a cloud) comes from. */

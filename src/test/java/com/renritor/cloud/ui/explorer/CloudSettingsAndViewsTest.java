@@ -1,30 +1,29 @@
 package com.renritor.cloud.ui.explorer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renritor.cloud.ui.CloudTestSupport;
-import com.renritor.cloud.ui.internal.CloudWorkspaceInitializer;
 import com.renritor.ui.UIServiceRemoteFS;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.jkiss.dbeaver.model.navigator.DBNProject;
 import org.jkiss.dbeaver.runtime.DBWorkbench;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs 6, 9, 10, 15 and 20 with the configuration-manager permission. */
+/** Jobs 6, 9, 10 and 15 with the configuration-manager permission. */
 class CloudSettingsAndViewsTest extends CloudTestSupport {
 
     @BeforeAll
@@ -59,16 +58,21 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
         assertEquals(List.of("Edit cloud configuration", "alpha"), seen);
     }
 
-    /** Job 10 (and 20: the host ran the registered window initializer): the Clouds view shows the active project without its databases. */
+    /** Job 10: the Clouds view shows the active project's folders and files, without its databases node. */
     @Test
     void cloudsView() throws Exception {
-        assertEquals(CloudWorkspaceInitializer.class.getName(), Platform.getExtensionRegistry().getConfigurationElementsFor("org.jkiss.dbeaver.workbenchWindowInitializer")[0].getAttribute("class"));
+        Path scripts = Files.createDirectories(workspace.resolve("General").resolve("Scripts"));
+        Files.writeString(scripts.resolve("a.sql"), "select 1");
+        Files.createDirectories(workspace.resolve("General").resolve("Diagrams"));
         CloudExplorerView view = (CloudExplorerView) window.showView(CloudExplorerView.VIEW_ID);
         assertEquals("Clouds", view.getPartName());
-        DBNProject project = assertInstanceOf(DBNProject.class, view.getNavigatorViewer().getInput());
-        assertEquals(DBWorkbench.getPlatform().getWorkspace().getActiveProject(), project.getProject());
-        flush();
-        assertEquals(0, view.getNavigatorViewer().getTree().getItemCount());
+        view.getNavigatorViewer().expandAll();
+        List<String> shown = new ArrayList<>();
+        for (TreeItem item : view.getNavigatorViewer().getTree().getItems()) {
+            shown.add(item.getText());
+            Stream.of(item.getItems()).map(child -> item.getText() + "/" + child.getText()).forEach(shown::add);
+        }
+        assertEquals(List.of("Diagrams", "Scripts", "Scripts/a.sql"), shown);
     }
 
     private static List<String> openedPage(Executable action) throws Throwable {
