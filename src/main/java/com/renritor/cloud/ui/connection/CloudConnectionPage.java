@@ -100,9 +100,10 @@ class CloudConnectionPage extends ActiveWizardPage
                 cfgNameText.setText("N/A");
             }
         } catch (DBException e) {
-            // On error the name field stays empty and no button is added. The failure is only
-            // logged at debug level.
-            log.debug(e);
+            // On error the name field stays empty and no button is added; the failure is logged
+            // and shown as the page's error message.
+            log.error(e);
+            setErrorMessage(e.getMessage());
         }
 
         UIUtils.createHorizontalLine(propsGroup, 2, 0);

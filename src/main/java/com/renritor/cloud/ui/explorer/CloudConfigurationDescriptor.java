@@ -74,8 +74,9 @@ public class CloudConfigurationDescriptor {
     @Override
     public boolean equals(Object obj) {
         // Identity is the cloud id alone, so a separate instance with the same id matches a loaded
-        // entry in contains and in the save lookup.
-        return obj instanceof CloudConfigurationDescriptor &&
+        // entry in contains and in the save lookup. Without an id only the same instance matches,
+        // as in hashCode.
+        return obj == this || obj instanceof CloudConfigurationDescriptor && configuration.getCloudId() != null &&
             CommonUtils.equalObjects(configuration.getCloudId(), ((CloudConfigurationDescriptor) obj).getConfiguration().getCloudId());
     }
 

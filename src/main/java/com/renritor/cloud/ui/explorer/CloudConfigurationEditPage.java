@@ -265,13 +265,14 @@ public class CloudConfigurationEditPage extends DialogPage {
 
     private void showCloudConfiguration() {
         // In create mode with nothing chosen yet, a configuration is created for the first
-        // registered provider, which is also the tab selected by default.
+        // registered provider, which is also the tab selected by default, and is cached on that tab.
         if (currentCloudConfig == null) {
             CloudProviderDescriptor cloudProvider = getActiveCloudProvider();
             CPCloudConfigurationProvider<?> cfgProvider = getCloudConfigurationProvider(null);
             if (cloudProvider != null && cfgProvider != null) {
                 try {
                     currentCloudConfig = createCloudConfiguration(cloudProvider, cfgProvider);
+                    configFolder.getSelection().setData(DATA_CLOUD_CONFIGURATION, currentCloudConfig);
                 } catch (DBException e) {
                     DBWorkbench.getPlatformUI().showError(
                         CloudUIMessages.cloud_configuration_error_title,

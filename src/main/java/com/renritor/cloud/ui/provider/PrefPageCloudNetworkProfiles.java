@@ -178,12 +178,12 @@ public class PrefPageCloudNetworkProfiles<EDITOR extends BaseCloudConfigurationE
         String profileName = sourceProfile == null ? "" : sourceProfile.getProfileName();
         CPCloudTunnelManager tunnelManager = getTunnelManager();
         // Prompts again until the name is unique. Two names clash only when the profile source
-        // matches and the trimmed names match exactly. Cancelling or entering a blank name throws
-        // instead of returning.
+        // matches and the trimmed names match exactly. Cancelling or entering a blank name creates
+        // no profile.
         while (true) {
             profileName = EnterNameDialog.chooseName(getShell(), UIConnectionMessages.pref_page_network_profiles_tool_create_dialog_profile_name, profileName);
             if (CommonUtils.isEmptyTrimmed(profileName)) {
-                throw new IllegalArgumentException("Profile name is empty");
+                return null;
             }
             profileName = profileName.trim();
             // The lambda needs an effectively final copy.

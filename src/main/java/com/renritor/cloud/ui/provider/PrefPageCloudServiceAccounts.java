@@ -116,8 +116,10 @@ public class PrefPageCloudServiceAccounts extends AbstractPrefPage {
             serviceAccounts.add(serviceAccount);
 
             saCombo.add(accountId);
-            // The new account was appended, so it is the last item.
+            // The new account was appended, so it is the last item. select fires no selection
+            // event, so the delete button is enabled here.
             saCombo.select(serviceAccounts.size() - 1);
+            deleteButton.setEnabled(true);
 
             showAccountPreferences();
         } catch (Exception e) {

@@ -75,13 +75,16 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
     }
 
     /**
-     * Job 17: a duplicate profile name is refused; deletion, auto-assign and zone are saved; the tunnel password goes to
-     * the workspace's secrets (not the configuration file) and is read back from there.
+     * Job 17: a cancelled name creates no profile; a duplicate profile name is refused; deletion, auto-assign and zone
+     * are saved; the tunnel password goes to the workspace's secrets (not the configuration file) and is read back from
+     * there.
      */
     @Test
     void tunnels() throws Exception {
         var dialog = edit("alpha");
         var tunnels = tunnels(dialog);
+        answer("Profile name", cancel -> press(cancel, "Cancel"));
+        press(dialog, "Create");
         name("t1");
         press(dialog, "Create");
         name("t1");

@@ -144,10 +144,15 @@ public class CloudFileSystemExplorerView extends FileSystemExplorerView implemen
                                         @Override
                                         public void done(IJobChangeEvent event) {
                                             // The entry is removed on success and on failure
-                                            // alike, so a later repaint can retry after an error.
+                                            // alike, so a later refresh can retry after an error.
                                             loadingRegions.remove(provider);
-                                            // The viewer may only be touched on the UI thread.
-                                            UIUtils.asyncExec(() -> viewer.refresh(element));
+                                            // Only a loaded region refreshes the element: a refresh
+                                            // after an error would start the failing lookup again
+                                            // at once. The viewer may only be touched on the UI
+                                            // thread.
+                                            if (event.getResult().isOK()) {
+                                                UIUtils.asyncExec(() -> viewer.refresh(element));
+                                            }
                                         }
                                     });
                                     // Runs as a hidden system job with no progress shown to the

@@ -161,13 +161,7 @@ public abstract class PrefPageNetworkProfiles extends AbstractPrefPage {
     }
 
     private void createProfile() {
-        DBWNetworkProfile profile;
-        try {
-            profile = createNewProfile(null);
-        } catch (IllegalArgumentException e) {
-            // the name dialog was cancelled
-            return;
-        }
+        DBWNetworkProfile profile = createNewProfile(null);
         if (profile != null) {
             if (selectedProfile != null) {
                 saveSettings(selectedProfile);
