@@ -31,9 +31,9 @@ public class AICloudConfigurator implements AIAuthProviderConfigurator<IAdvanced
         // Uses the current selection and the engine id from loadEngineSpecificParameters. The
         // selection stays null until the user picks a cloud or loadSettings restores one, which is
         // what isComplete checks.
-        CloudCredentialsProvider cloudProvider =
+        CloudCredentialsProvider credentialsProvider =
             new CloudCredentialsProvider(cloudSelector.getSelectedCloud(), engineID);
-        settings.setAuthProvider(cloudProvider);
+        settings.setAuthProvider(credentialsProvider);
     }
 
     @Override

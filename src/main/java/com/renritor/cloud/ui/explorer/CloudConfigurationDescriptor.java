@@ -48,7 +48,7 @@ public class CloudConfigurationDescriptor {
      * that have no configuration provider are skipped.
      */
     public static List<CloudConfigurationDescriptor> getAllCloudConfigurations() throws DBException {
-        List<CloudConfigurationDescriptor> profiles = new ArrayList<>();
+        List<CloudConfigurationDescriptor> descriptors = new ArrayList<>();
         for (CloudProviderDescriptor cpDescriptor : CloudProviderRegistry.getInstance().getCloudProviders()) {
             CPCloudConfigurationProvider<?> configurationProvider = CloudProviderRegistry.getInstance().getConfigurationProvider(cpDescriptor.getId());
             if (configurationProvider == null) {
@@ -59,11 +59,11 @@ public class CloudConfigurationDescriptor {
             // cloud id.
             CPCloudUtils.assignMissingCloudIds(cpDescriptor.getId(), configurations);
             for (CPCloudConfiguration configuration : configurations) {
-                profiles.add(new CloudConfigurationDescriptor(cpDescriptor, configuration));
+                descriptors.add(new CloudConfigurationDescriptor(cpDescriptor, configuration));
             }
         }
-        profiles.sort(Comparator.comparing(o -> o.getConfiguration().getCloudName()));
-        return profiles;
+        descriptors.sort(Comparator.comparing(o -> o.getConfiguration().getCloudName()));
+        return descriptors;
     }
 
     @Override

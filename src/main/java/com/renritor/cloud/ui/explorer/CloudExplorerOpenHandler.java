@@ -18,8 +18,8 @@ public class CloudExplorerOpenHandler extends AbstractHandler {
             // opens only if at least one exists afterwards.
             if (CloudConfigurationDescriptor.getAllCloudConfigurations()
                 .isEmpty()) {
-                CloudConfigurationEditDialog newProfileDialog = new CloudConfigurationEditDialog(shell, null);
-                newProfileDialog.open();
+                CloudConfigurationEditDialog dialog = new CloudConfigurationEditDialog(shell, null);
+                dialog.open();
                 if (CloudConfigurationDescriptor.getAllCloudConfigurations().isEmpty()) { // User cancel at first time configuration
                     return null;
                 }

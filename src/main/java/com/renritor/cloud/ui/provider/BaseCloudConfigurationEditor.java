@@ -95,7 +95,7 @@ public abstract class BaseCloudConfigurationEditor<
         createGeneralTab(configTabs, propertyChangeListener);
         createExtraTabs(configTabs, propertyChangeListener);
         if (supportsTunnelManager()) {
-            createTunnelsTabs(configTabs, propertyChangeListener);
+            createTunnelsTab(configTabs, propertyChangeListener);
         }
         // The Service Accounts tab exists only in distributed mode for users who can manage
         // projects; otherwise saPage stays null.
@@ -142,8 +142,8 @@ public abstract class BaseCloudConfigurationEditor<
                         // Runs forked and cancelable. Cancelling shows up as InterruptedException
                         // and is silently dropped.
                         getRunnableContext(parent).run(true, true, monitor -> testCloudConnection(monitor, curConfiguration));
-                    } catch (InvocationTargetException e1) {
-                        DBWorkbench.getPlatformUI().showError(CloudUIMessages.cloud_connect_error_title, CloudUIMessages.cloud_connect_error_message, e1.getTargetException());
+                    } catch (InvocationTargetException ex) {
+                        DBWorkbench.getPlatformUI().showError(CloudUIMessages.cloud_connect_error_title, CloudUIMessages.cloud_connect_error_message, ex.getTargetException());
                     } catch (InterruptedException ignored) {
                     }
                 }));
@@ -172,18 +172,18 @@ public abstract class BaseCloudConfigurationEditor<
             }
         }
 
-        CTabItem regionsTab = new CTabItem(parent, SWT.NONE);
-        regionsTab.setText(CloudUIMessages.cloud_configurator_tab_item_authentication);
-        regionsTab.setControl(generalGroup);
+        CTabItem authenticationTab = new CTabItem(parent, SWT.NONE);
+        authenticationTab.setText(CloudUIMessages.cloud_configurator_tab_item_authentication);
+        authenticationTab.setControl(generalGroup);
     }
 
-    private void createTunnelsTabs(CTabFolder parent, Runnable propertyChangeListener) {
-        Composite generalGroup = new Composite(parent, SWT.NONE);
-        generalGroup.setLayout(new FillLayout());
+    private void createTunnelsTab(CTabFolder parent, Runnable propertyChangeListener) {
+        Composite tunnelsGroup = new Composite(parent, SWT.NONE);
+        tunnelsGroup.setLayout(new FillLayout());
 
         CTabItem tunnelsTab = new CTabItem(parent, SWT.NONE);
         tunnelsTab.setText("Tunnels");
-        tunnelsTab.setControl(generalGroup);
+        tunnelsTab.setControl(tunnelsGroup);
 
         networkProfilesPage = new PrefPageCloudNetworkProfiles<>(this);
         // The tunnels page is built lazily on first selection of its tab
@@ -195,7 +195,7 @@ public abstract class BaseCloudConfigurationEditor<
                     // block turns it back on even if building throws.
                     parent.getShell().setRedraw(false);
                     try {
-                        networkProfilesPage.createControl(generalGroup);
+                        networkProfilesPage.createControl(tunnelsGroup);
                         networkProfilesPage.loadSettings();
 
                         UIUtils.resizeShell(parent.getShell());

@@ -94,16 +94,16 @@ public abstract class BaseSecretManagerCloudParametersProviderConfigurator<CLOUD
     /**
      * createControl and refreshView rely on this assigning stackComposite and stackLayout.
      */
-    protected void setStackComposite(Composite gcpGroup) {
-        stackComposite = new Composite(gcpGroup, SWT.NONE);
+    protected void setStackComposite(Composite parent) {
+        stackComposite = new Composite(parent, SWT.NONE);
         GridData stackGD = new GridData(SWT.FILL, SWT.FILL, true, true);
         stackComposite.setLayoutData(stackGD);
         stackLayout = new StackLayout();
         stackComposite.setLayout(stackLayout);
     }
 
-    private void setRadioButtons(Composite gcpGroup, Runnable propertyChangeListener) {
-        Composite selector = UIUtils.createComposite(gcpGroup, 2);
+    private void setRadioButtons(Composite parent, Runnable propertyChangeListener) {
+        Composite selector = UIUtils.createComposite(parent, 2);
         selector.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         GridLayout selectorLayout = (GridLayout) selector.getLayout();
         selectorLayout.marginTop = 5;
