@@ -183,7 +183,7 @@ public class CloudConfigurationEditPage extends DialogPage {
         for (CloudProviderDescriptor provider : CloudProviderRegistry.getInstance().getCloudProviders()) {
             // Matching is by reference to the registry's provider descriptor.
             if (currentCloudConfig == null || currentCloudConfig.getCloudProvider() == provider) {
-                CTabItem item = new CTabItem(configFolder, 0);
+                CTabItem item = new CTabItem(configFolder, SWT.NONE);
                 Composite editorPlaceholder = new Composite(configFolder, SWT.NONE);
                 editorPlaceholder.setLayoutData(new GridData(GridData.FILL_BOTH));
                 editorPlaceholder.setLayout(new FillLayout());
@@ -225,7 +225,7 @@ public class CloudConfigurationEditPage extends DialogPage {
         try {
             // The configuration class needs a public no-argument constructor. A reflection failure
             // surfaces as IllegalStateException, not DBException.
-            cloudConfiguration = (CPCloudConfiguration) cfgProvider.getCloudConfigurationClass().getConstructor().newInstance();
+            cloudConfiguration = cfgProvider.getCloudConfigurationClass().getConstructor().newInstance();
         } catch (Exception e) {
             throw new IllegalStateException("Can not create cloud configuration", e);
         }

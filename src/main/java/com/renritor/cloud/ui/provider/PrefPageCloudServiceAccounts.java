@@ -211,8 +211,7 @@ public class PrefPageCloudServiceAccounts extends AbstractPrefPage {
     }
 
     private CPCloudConfigurationProvider<?> getConfigurationProvider() {
-        CPCloudConfigurationProvider<?> ccProvider = CPCloudUtils.getConfigurationProvider(getCloudConfiguration().getClass());
-        return ccProvider;
+        return CPCloudUtils.getConfigurationProvider(getCloudConfiguration().getClass());
     }
 
     private CPCloudServiceAccount getCurServiceAccount() {
