@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.host.AISettingsDialog;
 
-/** Job 14: the AI settings dialog offers the clouds serving an engine, keeps the chosen one. */
+/** The AI settings dialog offers the clouds serving an engine, keeps the chosen one. */
 class AICloudConfiguratorTest extends CloudTestSupport {
 
     @BeforeAll

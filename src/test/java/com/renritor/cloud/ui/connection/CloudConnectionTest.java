@@ -33,7 +33,7 @@ import org.jkiss.dbeaver.ui.navigator.database.NavigatorViewBase;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11-13: the connection editor's cloud page, the node action, the auth panel link. */
+/** The connection editor's cloud page, the node action, the auth panel link. */
 class CloudConnectionTest extends CloudTestSupport {
 
     static DBPDataSourceContainer cloud, local;
@@ -49,7 +49,7 @@ class CloudConnectionTest extends CloudTestSupport {
         registry.addDataSource(local = new DataSourceDescriptor(registry, "l", "local", null, new LocalOrigin("local", "Local")));
     }
 
-    /** Job 11: provider, configuration with Configure, properties loaded on activation. */
+    /** The cloud page: provider, configuration with Configure, properties loaded on activation. */
     @Test
     void cloudPage() {
         editor("CloudConnectionPage", editor -> {
@@ -61,7 +61,7 @@ class CloudConnectionTest extends CloudTestSupport {
         assertEquals(List.of("Inventory", "db-1", "alpha"), seen);
     }
 
-    /** Job 12: the node action, for cloud connections only, opens the cloud page. */
+    /** The node action, for cloud connections only, opens the cloud page. */
     @Test
     void nodeAction() throws Exception {
         var viewer = ((NavigatorViewBase) window.showView(NavigatorUtils.NAVIGATOR_VIEW_ID)).getNavigatorViewer();
@@ -76,7 +76,7 @@ class CloudConnectionTest extends CloudTestSupport {
         assertEquals(List.of("Edit Connection", "alpha,Edit Connection", "Inventory"), seen);
     }
 
-    /** Job 13: the auth panel link names the cloud and opens its configuration dialog. */
+    /** The auth panel link names the cloud and opens its configuration dialog. */
     @Test
     void authPanelLink() {
         editor(null, editor -> {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.inventory.InventoryConfiguration;
 
-/** Job 2: create and edit a configuration, and the rules of its page. */
+/** Create and edit a configuration, and the rules of its page. */
 class CloudConfigurationEditTest extends CloudTestSupport {
 
     @BeforeAll

@@ -25,7 +25,7 @@ import org.jkiss.dbeaver.ui.navigator.database.DatabaseNavigatorTree;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: open the cloud explorer, creating the first configuration, and add an instance to the project. */
+/** Open the cloud explorer, creating the first configuration, and add an instance to the project. */
 class CloudExplorerTest extends CloudTestSupport {
 
     @BeforeAll

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.inventory.InventoryConfiguration;
 
-/** Jobs 3 to 5 (the explorer toolbar) and the rules of job 1's tree: context menu, filter, project selector. */
+/** The explorer toolbar and the rules of the explorer tree: context menu, filter, project selector. */
 class CloudExplorerToolbarTest extends CloudTestSupport {
 
     private static CPCloudConfigurationProvider<InventoryConfiguration> provider;
@@ -56,7 +56,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         provider = CloudProviderRegistry.getInstance().getConfigurationProvider("inventory");
     }
 
-    /** Job 3: the default one is refused; delete confirms, deletes the connections first; the last one saves []. */
+    /** Delete: the default one is refused; delete confirms, deletes the connections first; the last one saves []. */
     @Test
     void deleteConfigurations() throws Exception {
         open("d,'defaultConfiguration':true");
@@ -84,7 +84,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertEquals(List.of(), provider.loadCloudConfigurations());
     }
 
-    /** Job 4: the connections list; OK shows the chosen connection in the database navigator. */
+    /** The connections list; OK shows the chosen connection in the database navigator. */
     @Test
     void viewConnections() throws Exception {
         open("v");
@@ -102,7 +102,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertSame(ds, ((DBNDataSource) navigator().getStructuredSelection().getFirstElement()).getDataSourceContainer());
     }
 
-    /** Job 5: the toggle shows disabled clouds; one enabled from that table moves to the tree. */
+    /** The toggle shows disabled clouds; one enabled from that table moves to the tree. */
     @Test
     void showDisabledCloudsAndEditOne() throws Exception {
         open("on", "off,'enabled':false");
@@ -127,7 +127,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertFalse(table.isVisible());
     }
 
-    /** Job 2 from the explorer: an edit that was tested but closed without Apply leaves the tree on the saved settings. */
+    /** Editing from the explorer: an edit that was tested but closed without Apply leaves the tree on the saved settings. */
     @Test
     void closedEditLeavesSavedSettings() throws Exception {
         open("r");
@@ -150,7 +150,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertEquals(List.of("orders", "billing"), names(item("r").getItems()));
     }
 
-    /** Job 1: the context menu offers Add for a new instance, then Show (in the database navigator) once it is added. */
+    /** The context menu offers Add for a new instance, then Show (in the database navigator) once it is added. */
     @Test
     void contextMenuAddsThenShows() throws Exception {
         open("m");
@@ -165,7 +165,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         assertEquals("billing", ((DBNNode) navigator().getStructuredSelection().getFirstElement()).getNodeDisplayName());
     }
 
-    /** Job 1: the filter text narrows the tree to the matching instances. */
+    /** The filter text narrows the tree to the matching instances. */
     @Test
     void filterNarrowsToMatchingInstances() throws Exception {
         open("f");
@@ -175,7 +175,7 @@ class CloudExplorerToolbarTest extends CloudTestSupport {
         filter.setText("");
     }
 
-    /** Job 1: the instances shown as added (grey) are those with a connection in the project chosen in the selector. */
+    /** The instances shown as added (grey) are those with a connection in the project chosen in the selector. */
     @Test
     void projectSelectorChangesAddedInstances() throws Exception {
         open("p");

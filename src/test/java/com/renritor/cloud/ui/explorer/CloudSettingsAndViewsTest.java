@@ -23,7 +23,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs 6, 9, 10 and 15 with the configuration-manager permission. */
+/**
+ * Cloud settings, the remote FS service, editing from a file system node and the Clouds view, with the
+ * configuration-manager permission.
+ */
 class CloudSettingsAndViewsTest extends CloudTestSupport {
 
     @BeforeAll
@@ -31,7 +34,7 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
         startHost(true, false, true);
     }
 
-    /** Jobs 6 and 15: the settings command and the remote FS service open the preferences at the Clouds page. */
+    /** The settings command and the remote FS service open the preferences at the Clouds page. */
     @Test
     void settingsOpenAtCloudsPage() throws Throwable {
         assertEquals(List.of("CloudConfigurationPrefPage", "Clouds", "Connections"), openedPage(() -> window.executeCommand("com.renritor.cloud.ui.command.settings")));
@@ -40,7 +43,7 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
         assertTrue(answered[0]);
     }
 
-    /** Job 9: the edit command on a selected cloud file system opens that cloud's configuration. */
+    /** The edit command on a selected cloud file system opens that cloud's configuration. */
     @Test
     void editFileSystemConfiguration() throws Exception {
         saveConfigurations(inventoryFile(INVENTORY), "alpha");
@@ -58,7 +61,7 @@ class CloudSettingsAndViewsTest extends CloudTestSupport {
         assertEquals(List.of("Edit cloud configuration", "alpha"), seen);
     }
 
-    /** Job 10: the Clouds view shows the active project's folders and files, without its databases node. */
+    /** The Clouds view shows the active project's folders and files, without its databases node. */
     @Test
     void cloudsView() throws Exception {
         Path scripts = Files.createDirectories(workspace.resolve("General").resolve("Scripts"));

@@ -23,7 +23,10 @@ import org.jkiss.dbeaver.ui.workbench.WorkbenchUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 15 without the configuration-manager permission; job 20 as the host makes its window. */
+/**
+ * The activator and the remote FS service without the configuration-manager permission; the window initializer as
+ * the host makes its window.
+ */
 class CloudUIActivatorTest extends CloudTestSupport {
 
     private static final List<String> initializerErrors = new ArrayList<>();
@@ -48,7 +51,7 @@ class CloudUIActivatorTest extends CloudTestSupport {
         }
     }
 
-    /** Job 20: making the window creates the contributed initializer and runs it without an error. */
+    /** Making the window creates the contributed initializer and runs it without an error. */
     @Test
     void windowInitializerRuns() {
         assertTrue(initializerLoaded);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import standin.host.SecretManagerDialog;
 import standin.inventory.InventoryConfiguration;
 
-/** Jobs 16, 17, 19: the inventory editor in the configuration dialog and the secret manager. */
+/** The inventory editor in the configuration dialog and the secret manager. */
 class CloudConfigurationEditorTest extends CloudTestSupport {
 
     List<String> seen = new ArrayList<>();
@@ -45,7 +45,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
              {"cloudId":"inventory-def","cloudName":"def","defaultConfiguration":true,"inventoryFile":"%1$s"}]""".formatted(inventoryFile(INVENTORY)));
     }
 
-    /** Job 16: Authentication and Tunnels tabs only; test connection, refresh, end session; a wrong key. */
+    /** Authentication and Tunnels tabs only; test connection, refresh, end session; a wrong key. */
     @Test
     void authentication() throws Exception {
         var dialog = edit("alpha");
@@ -66,7 +66,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
             "The cloud session has been ended.", "Cannot connect to the cloud: Wrong access key .+"), seen);
     }
 
-    /** Job 16: the default configuration's auth controls are read-only. */
+    /** The default configuration's auth controls are read-only. */
     @Test
     void defaultConfigurationReadOnly() throws Exception {
         var def = edit("def");
@@ -75,7 +75,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
     }
 
     /**
-     * Job 17: a cancelled name creates no profile; a duplicate profile name is refused; deletion, auto-assign and zone
+     * Tunnels: a cancelled name creates no profile; a duplicate profile name is refused; deletion, auto-assign and zone
      * are saved; the tunnel password goes to the workspace's secrets (not the configuration file) and is read back from
      * there.
      */
@@ -115,7 +115,7 @@ class CloudConfigurationEditorTest extends CloudTestSupport {
             profiles.getFirst().getProperties());
     }
 
-    /** Job 19: the chosen cloud's id is stored; saving new cloud settings clears it. */
+    /** Secret manager: the chosen cloud's id is stored; saving new cloud settings clears it. */
     @Test
     void secretManager() {
         var dialog = open(new SecretManagerDialog(null));

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import standin.inventory.InventoryConfiguration;
 import standin.inventory.InventoryServiceAccount;
 
-/** Job 18 (and 16's Service Accounts tab), in distributed mode. */
+/** Service accounts (and the editor's Service Accounts tab), in distributed mode. */
 class ServiceAccountsTest extends CloudTestSupport {
 
     @BeforeAll

@@ -25,7 +25,7 @@ import org.jkiss.dbeaver.ui.navigator.NavigatorUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the cloud file explorer. */
+/** The cloud file explorer. */
 class CloudFileSystemExplorerViewTest extends CloudTestSupport {
 
     @BeforeAll
