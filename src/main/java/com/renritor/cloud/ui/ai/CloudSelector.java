@@ -23,7 +23,7 @@ public class CloudSelector {
         
     private String selectedCloud;
     
-    private Combo cloudSelector;
+    private Combo cloudCombo;
 
     public List<String> getCloudOptions() {
         return cloudOptions;
@@ -35,9 +35,9 @@ public class CloudSelector {
         authGridData.horizontalSpan = 3;
         authGroup.setLayoutData(authGridData);
 
-        cloudSelector = UIUtils.createLabelCombo(authGroup, "Provider",  SWT.READ_ONLY);
-        cloudSelector.addSelectionListener(SelectionListener.widgetSelectedAdapter((e) -> {
-            int index = cloudSelector.getSelectionIndex();
+        cloudCombo = UIUtils.createLabelCombo(authGroup, "Provider",  SWT.READ_ONLY);
+        cloudCombo.addSelectionListener(SelectionListener.widgetSelectedAdapter((e) -> {
+            int index = cloudCombo.getSelectionIndex();
             // Skips -1 (nothing selected) and any index past the stored options.
             if (index >= 0 && index < cloudOptions.size()) {
                 selectedCloud = cloudOptions.get(index);
@@ -54,8 +54,8 @@ public class CloudSelector {
 
         // The ids are stored even when no combo exists yet. The combo is filled only when it
         // exists and the list has entries.
-        if (cloudSelector != null && !cloudOptions.isEmpty()) {
-            cloudSelector.setItems(cloudOptions.toArray(new String[0]));
+        if (cloudCombo != null && !cloudOptions.isEmpty()) {
+            cloudCombo.setItems(cloudOptions.toArray(new String[0]));
         }
     }
 
@@ -63,7 +63,7 @@ public class CloudSelector {
         // An id not in the options leaves both the field and the combo unchanged.
         if (cloudOptions.contains(cloud)) {
             this.selectedCloud = cloud;
-            cloudSelector.select(cloudOptions.indexOf(cloud));
+            cloudCombo.select(cloudOptions.indexOf(cloud));
         }
     }
 
